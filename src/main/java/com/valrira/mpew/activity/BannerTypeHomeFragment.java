@@ -143,11 +143,11 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         freeImgUrls = new ArrayList<>();
         excellentCourses = new ArrayList<>();
         freeCourses = new ArrayList<>();
-        int screenWidth = ScreenUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 30);
+        int screenWidth = ScreenUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30);
         // The banner spans the screen minus 15 dp on each side, and its height is 0.515 of that
         // width. For example, a 1080 px screen at density 3 gives 990 px wide and 509 px high.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * 0.515f));
-        params.setMargins(DisplayUtils.dip2px(mContext, 15), 0, DisplayUtils.dip2px(mContext, 15), 0);
+        params.setMargins(DisplayUtils.dp2px(context, 15), 0, DisplayUtils.dp2px(context, 15), 0);
         banner.setLayoutParams(params);
         banner.q(true).r(3000)
                 .m(new int[]{R.drawable.home_icon_bannerdot_unselected, R.drawable.home_icon_bannerdot_selected})
@@ -164,20 +164,20 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
 
         freeCourseAdapter = new FreeCourseAdapter(getActivity(), freeImgUrls);
         rvFreeCourse.setAdapter(freeCourseAdapter);
-        rvFreeCourse.x0();
-        LinearLayoutManager freeLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        rvFreeCourse.setHasFixedSize(true);
+        LinearLayoutManager freeLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvFreeCourse.setLayoutManager(freeLayoutManager);
-        rvFreeCourse.j(new SpaceItemDecoration(mContext, 0, DisplayUtils.dp2px(mContext, 10), -1));
+        rvFreeCourse.addItemDecoration(new SpaceItemDecoration(context, 0, DisplayUtils.dp2px(context, 10), -1));
 
         excellentAdapter = new ExcellentCourseAdapter(getActivity(), excellentCourses);
         rvExcellentCourse.setAdapter(excellentAdapter);
         // With nested scrolling off, the list scrolls with its parent rather than on its own.
         rvExcellentCourse.setNestedScrollingEnabled(false);
-        LinearLayoutManager excellentLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager excellentLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rvExcellentCourse.setLayoutManager(excellentLayoutManager);
 
         crlRefresh.setOnRefreshListener(this);
-        crlRefresh.setRefreshBackgroundColor(ContextCompat.getColor(mContext, R.color.theme_color));
+        crlRefresh.setRefreshBackgroundColor(ContextCompat.getColor(context, R.color.theme_color));
     }
 
     /**
@@ -192,7 +192,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                 // Before the list loads, and when the server returns none, a toast is shown
                 // instead of the dialog.
                 if (zeroPriceCourses == null || zeroPriceCourses.size() == 0) {
-                    Toast.makeText(mContext, "您已无0元课程可以领取", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "您已无0元课程可以领取", Toast.LENGTH_SHORT).show();
                 } else {
                     showZeroPriceDialog();
                 }
@@ -203,7 +203,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             public void a(int position) {
                 // position indexes the ads list the banner was given.
                 String jumpUrl = ads.get(position).getLinkurl();
-                Intent intent = new Intent(mContext, WebDisActivity.class);
+                Intent intent = new Intent(context, WebDisActivity.class);
                 intent.putExtra("jump_url", jumpUrl);
                 startActivity(intent);
             }
@@ -212,7 +212,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         excellentAdapter.setOnItemClickListener(new ExcellentCourseAdapter.ExcellentCourseClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(mContext, VideoDetailActivity.class);
+                Intent intent = new Intent(context, VideoDetailActivity.class);
                 // Clicks read id and sid from hotCourses, because the copies in excellentCourses
                 // carry neither. Both lists are filled in the same order, so an adapter position
                 // indexes the same course in each.
@@ -224,7 +224,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         freeCourseAdapter.setOnItemClickListener(new FreeCourseAdapter.FreeCourseClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(mContext, VideoFullActivity.class);
+                Intent intent = new Intent(context, VideoFullActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("pl_id", freeCourses.get(position).getPl_id());
                 bundle.putString("shareId", freeCourses.get(position).getId());
@@ -248,7 +248,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         ivFreeCourse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, HomeFreeVideoDetailActivity.class);
+                Intent intent = new Intent(context, HomeFreeVideoDetailActivity.class);
                 intent.putExtra("cid", bookableChapter.getId());
                 startActivity(intent);
             }
@@ -257,14 +257,14 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             @Override
             public void onClick(View view) {
                 if (serviceDialog == null) {
-                    View contentView = LayoutInflater.from(mContext).inflate(R.layout.service_dialog_layout, null, false);
+                    View contentView = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
                     ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
                     TextView tvWeChatId = (TextView) contentView.findViewById(R.id.tv_wechat_id);
                     String wxId = "";
                     // A stored "0" is treated as no id, and the fixed number is shown and copied
                     // instead.
-                    if (!SharedPrefs.getString(mContext, "wx_id").equals("0")) {
-                        wxId = SharedPrefs.getString(mContext, "wx_id");
+                    if (!SharedPrefs.getString(context, "wx_id").equals("0")) {
+                        wxId = SharedPrefs.getString(context, "wx_id");
                     } else {
                         wxId = "13000000000";
                     }
@@ -272,7 +272,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     LinearLayout llJumpToQQ = (LinearLayout) contentView.findViewById(R.id.ll_jump_qq);
                     LinearLayout llJumpToWeChat = (LinearLayout) contentView.findViewById(R.id.ll_jump_wechat);
                     //复制微信到粘贴板
-                    ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
                     // The copy happens only when the dialog is first built; later taps reuse the
                     // dialog and do not copy again.
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", wxId));
@@ -304,18 +304,18 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         public void onClick(View v) {
                             // Either package counts as installed; with neither, only a toast is
                             // shown. The dialog closes in both cases.
-                            if (AppInstalledChecker.isInstalled(mContext, "com.tencent.mobileqq") || AppInstalledChecker.isInstalled(mContext, "com.tencent.tim")) {
-                                mContext.startActivity(new Intent("android.intent.action.VIEW",
+                            if (AppInstalledChecker.isInstalled(context, "com.tencent.mobileqq") || AppInstalledChecker.isInstalled(context, "com.tencent.tim")) {
+                                context.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + "100000000")));
                             } else {
-                                Toast.makeText(mContext, "未检测到QQ，请先安装QQ~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "未检测到QQ，请先安装QQ~", Toast.LENGTH_SHORT).show();
                             }
                             serviceDialog.dismiss();
                         }
                     });
                     // Not cancelable, so it closes only through the close button or one of the
                     // jump buttons.
-                    serviceDialog = new MyDailogBuilder(mContext)
+                    serviceDialog = new MyDailogBuilder(context)
                             .setView(contentView, true)
                             .setWidthRatio(0.86f)
                             .setCancelable(false)
@@ -329,7 +329,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        statusbar.StatusBarUtils.setColor(getActivity(), ContextCompat.getColor(mContext, R.color.theme_color));
+        statusbar.StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         // The inflated view is kept and returned on later calls, so bound views and adapters stay
         // attached to the same hierarchy.
         if (rootView == null) {
@@ -353,7 +353,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             if (!banner.i()) {
                 banner.r(3000);
             }
-            statusbar.StatusBarUtils.setColor(getActivity(), ContextCompat.getColor(mContext, R.color.theme_color));
+            statusbar.StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         }
     }
 
@@ -399,7 +399,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             apiService.getMobileHomeAndToken(id, TokenStore.getTokenStore().getToken(), TokenStore.getTokenStore().getCsrfToken()).enqueue(new HttpCallback<BaseResponse<MobileHomeBean>>() {
                 @Override
                 public void onError(int statusCode, String msg) {
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     crlRefresh.A();
                     hideLoading();
                 }
@@ -425,7 +425,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         }
                         banner.p(bannerAdapter, ads);
                     } else {
-                        Toast.makeText(mContext, "出现异常，请重试！", Toast.LENGTH_SHORT);
+                        Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
                     // freeCourses and freeImgUrls are cleared and filled in one loop so that
@@ -471,7 +471,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             apiService.getMobileHomeWithIndexAndToken(id, index, TokenStore.getTokenStore().getToken(), TokenStore.getTokenStore().getCsrfToken()).enqueue(new HttpCallback<BaseResponse<MobileHomeBean>>() {
                 @Override
                 public void onError(int statusCode, String msg) {
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     crlRefresh.A();
                     hideLoading();
                 }
@@ -494,7 +494,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         }
                         banner.p(bannerAdapter, ads);
                     } else {
-                        Toast.makeText(mContext, "出现异常，请重试！", Toast.LENGTH_SHORT);
+                        Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
                     freeCourses.clear();
@@ -564,11 +564,11 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         // The flag is read before the request but written only when at least one course comes
         // back. The dialog therefore opens on its own once, on the first response that has
         // courses; an empty response leaves the flag unset so the next load tries again.
-        notFirstRun = SharedPrefs.getBoolean(mContext, "IS_NOT_FIRST_RUN");
-        mAPIService.getFreeChapter().enqueue(new HttpCallback<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>>() {
+        notFirstRun = SharedPrefs.getBoolean(context, "IS_NOT_FIRST_RUN");
+        apiService.getFreeChapter().enqueue(new HttpCallback<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>>() {
             @Override
             public void onError(int statusCode, String msg) {
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 hideLoading();
             }
 
@@ -588,7 +588,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     }
                 }
                 if (!notFirstRun) {
-                    SharedPrefs.putBoolean(mContext, "IS_NOT_FIRST_RUN", true);
+                    SharedPrefs.putBoolean(context, "IS_NOT_FIRST_RUN", true);
                     showZeroPriceDialog();
                 }
                 hideLoading();
@@ -602,7 +602,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         // chosen below stays as it was for the list size at first build, and counts change only
         // through payOrderQuickly.
         if (freeCourseDialog == null) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.alertdialog_zero_price_course, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.alertdialog_zero_price_course, null, false);
             tvFreeCourseNum = (TextView) view.findViewById(R.id.tv_get_free_course_num);
             rvGetFreeCourse = (RecyclerView) view.findViewById(R.id.rv_get_free_course);
             ImageView ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
@@ -610,13 +610,13 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             // More than 4 courses get a fixed 252 x 183 dp box with a 59 dp left and 19 dp right
             // margin; 4 or fewer keep the layout's own size.
             if (zeroPriceCourses.size() > 4) {
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dp2px(mContext, 252), DisplayUtils.dp2px(mContext, 183));
-                lp.setMargins(DisplayUtils.dp2px(mContext, (float) 59.0), 00, DisplayUtils.dp2px(mContext, (float) 19.0), 00);
-                rvGetFreeCourse.x0();
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 252), DisplayUtils.dp2px(context, 183));
+                lp.setMargins(DisplayUtils.dp2px(context, (float) 59.0), 00, DisplayUtils.dp2px(context, (float) 19.0), 00);
+                rvGetFreeCourse.setHasFixedSize(true);
                 rvGetFreeCourse.setLayoutParams(lp);
             }
-            zeroPriceAdapter = new RvZeroPriceCourseAdapter(mContext, zeroPriceCourses);
-            rvGetFreeCourse.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+            zeroPriceAdapter = new RvZeroPriceCourseAdapter(context, zeroPriceCourses);
+            rvGetFreeCourse.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             rvGetFreeCourse.setAdapter(zeroPriceAdapter);
             if (claimedCount != 0) {
                 tvMyZeroPriceCourse.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     }
                 }
             });
-            freeCourseDialog = new MyDailogBuilder(mContext)
+            freeCourseDialog = new MyDailogBuilder(context)
                     .setView(view, true)
                     .setWidthRatio(1f)
                     .setCancelable(false)
@@ -656,10 +656,10 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     private void submitOrder(String id, int position) {
         showLoading("正在加载中...");
         // Passes the same 472 that defaultCourseId holds.
-        mAPIService.postSubmitOrder(id, "", "", 472).enqueue(new HttpCallback<BaseResponse<SubmitOrderBean>>() {
+        apiService.postSubmitOrder(id, "", "", 472).enqueue(new HttpCallback<BaseResponse<SubmitOrderBean>>() {
             @Override
             public void onError(int statusCode, String msg) {
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 hideLoading();
             }
 
@@ -677,18 +677,18 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
 
     //快速支付订单
     private void payOrderQuickly(String orderId, int offerId, String couponId, int position) {
-        mAPIService.postPayOrderQuickly(orderId, offerId, couponId).enqueue(new HttpCallback<BaseResponse>() {
+        apiService.postPayOrderQuickly(orderId, offerId, couponId).enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onError(int statusCode, String msg) {
                 hideLoading();
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
                 //记录首次购买
-                if (!SharedPrefs.getBoolean(mContext, "firstBuy")) {
-                    SharedPrefs.putBoolean(mContext, "firstBuy", true);
+                if (!SharedPrefs.getBoolean(context, "firstBuy")) {
+                    SharedPrefs.putBoolean(context, "firstBuy", true);
                 }
                 //同步对话框里的商品状态
                 zeroPriceCourses.get(position).setHave_buy(1);
@@ -720,7 +720,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         @Override
         public View a(Context context) {
             // The same 10 dp radius is used for every entry of the radius array.
-            int corner = DisplayUtils.dp2px(mContext, 10);
+            int corner = DisplayUtils.dp2px(context, 10);
             imageView = new RoundImageView(context, new float[]{corner, corner, corner, corner, corner, corner, corner, corner});
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;

@@ -91,11 +91,11 @@ import retrofit2.Call;
 
 import listener.ItemClickListener;
 
-import db.DownloadDb;
+import download.DownloadHelper;
 
 import json.JsonHelper;
 
-import network.NetworkUtils;
+import utils.NetworkUtils;
 
 import prefs.SharedPrefs;
 
@@ -211,7 +211,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
     private ArrayMap<Integer, String> subjectNames;// 学科名称集合
     private RvPopAdapter subjectAdapter;
     private String downloadDir;
-    private DownloadDb downloadDb;
+    private DownloadHelper downloadDb;
     private int clickedPosition;
     private boolean isBackgroundDownload;
     private AlertDialog loginDialog;
@@ -224,14 +224,14 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         // 更改状态栏颜色
         StatusBarUtils.setStatusBarColor(getActivity(), 0xffffffff);
         return inflater.inflate(R.layout.fragment_sync_course, container, false);
     }
 
     @Override
-    public void initData() {
+    public void initNetwork() {
         SharedPreferences prefs = context.getSharedPreferences("lock",
                 Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -242,14 +242,14 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
         gradeId = prefs.getInt("syn_grade_id", -1);
 
         downloadDir = PolyvSDKClient.getInstance().getDownloadDir().toString();
-        downloadDb = new DownloadDb(context);
+        downloadDb = new DownloadHelper(context);
         loadCourseData();
     }
 
 
     @Override
     public void initViews(View view) {
-        // initListeners uses the popups and recyclers created here, so they must exist before it
+        // bindListeners uses the popups and recyclers created here, so they must exist before it
         // runs.
         initNotificationChannel();
         initPopupWindows();
@@ -257,7 +257,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
 
         llTitle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,128 @@
+package base;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.valrira.mpew.net.APIService;
+import com.valrira.mpew.net.InterceptorHelper;
+import com.valrira.mpew.net.RetrofitBuilder;
+
+import java.io.IOException;
+
+import adapters.LoadingHelper;
+import butterknife.ButterKnife;
+import contract.FragmentContract;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.converter.gson.GsonConverterFactory;
+import utils.AppConfig;
+
+/**
+ * Base of the page fragments. Its onCreateView makes the content view, binds the views, then
+ * runs initViews, bindListeners and initNetwork; it reports the page being shown or hidden to
+ * onUserVisibilityChanged. Gives the context, the API, an image loader and one loading dialog.
+ */
+public abstract class BaseFragment extends Fragment implements FragmentContract {
+    protected Context context;
+    protected APIService apiService;
+    protected ImageLoader mImageLoader = new ImageLoader();
+    private LoadingHelper loadingHelper;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        apiService = new RetrofitBuilder()
+                .addLogInterceptor()
+                .addInterceptor(InterceptorHelper.getTokenInterceptor())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(AppConfig.getInstance().getApiUrl())
+                .build()
+                .create(APIService.class);
+        loadingHelper = new LoadingHelper(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = createContentView(inflater, container);
+        ButterKnife.bind(this, view);
+        initViews(view);
+        bindListeners();
+        initNetwork();
+        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onUserVisibilityChanged(!hidden);
+    }
+
+    /**
+     * A pager sets the hint before the view exists; only changes after that are reported.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = getUserVisibleHint() != isVisibleToUser;
+        super.setUserVisibleHint(isVisibleToUser);
+        if (changed && getView() != null) {
+            onUserVisibilityChanged(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onUserVisibilityChanged(boolean isVisible) {
+    }
+
+    public void showLoading(String message) {
+        loadingHelper.show(message);
+    }
+
+    public void hideLoading() {
+        loadingHelper.dismiss();
+    }
+
+    /**
+     * Loads an image from a URL off the main thread and sets it on the view on the main thread.
+     */
+    public static class ImageLoader {
+        private final OkHttpClient client = new OkHttpClient();
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+        public void loadImage(String url, final ImageView imageView) {
+            client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try (ResponseBody body = response.body()) {
+                        final Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(body.byteStream()) : null;
+                        if (bitmap != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            });
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

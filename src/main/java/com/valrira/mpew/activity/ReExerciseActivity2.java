@@ -1,0 +1,23 @@
+package com.valrira.mpew.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Review of exercises already done. Only its title for now.
+ */
+public class ReExerciseActivity2 extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("复习题目");
+        title.setTextSize(18);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        title.setPadding(0, 40, 0, 40);
+        setContentView(title);
+    }
+}

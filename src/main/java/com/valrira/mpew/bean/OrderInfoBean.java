@@ -1,0 +1,7 @@
+package com.valrira.mpew.bean;
+
+public class OrderInfoBean {
+
+    public static class OrderCommonBean {
+    }
+}

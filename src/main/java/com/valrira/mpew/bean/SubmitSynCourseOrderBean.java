@@ -1,0 +1,9 @@
+package com.valrira.mpew.bean;
+
+public class SubmitSynCourseOrderBean {
+    private int orderid;
+
+    public int getOrderid() {
+        return orderid;
+    }
+}

@@ -1,0 +1,6 @@
+package event;
+
+public interface EventListener<T> {
+
+    void onEvent(Event<T> event);
+}

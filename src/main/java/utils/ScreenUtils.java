@@ -1,0 +1,16 @@
+package utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /** The screen width in pixels (in the current orientation). */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen height in pixels (in the current orientation). */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
