@@ -2497,8 +2497,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // already clear. The branch runs only while a cover is present or the flag is
                 // still set, so the flag is cleared once after the cover goes away.
                 if (isBuying(HomeFreeVideoDetailActivity.this) || faceBottom != 0) {
-                    // Only a covered height above the getTabPosition threshold counts as the
-                    // keyboard being up. A smaller strip keeps the flag false.
+                    // Only a covered height above the getTabPosition threshold, a third of the
+                    // screen height, counts as the keyboard being up. A smaller strip keeps the
+                    // flag false.
                     if (faceBottom > getTabPosition(HomeFreeVideoDetailActivity.this)) {
                         setBuying(HomeFreeVideoDetailActivity.this, true);
                     } else {    //键盘隐藏后，按需显示表情布局
@@ -3259,7 +3260,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     public void onItemClick(int position) {
         // Without a purchase, only items whose isfree is exactly "1" play. Other taps are ignored.
         if (purchased || videoList.get(position).getIsfree().equals("1")) {
-            playVideoAt(position, true);
+            // false: play it now (after the network check), not only prepare it.
+            playVideoAt(position, false);
         }
     }
 
