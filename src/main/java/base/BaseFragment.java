@@ -1,11 +1,7 @@
 package base;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,23 +12,16 @@ import com.valrira.mpew.net.APIService;
 import com.valrira.mpew.net.InterceptorHelper;
 import com.valrira.mpew.net.RetrofitBuilder;
 
-import java.io.IOException;
-
+import adapters.ImageFetcher;
 import adapters.LoadingHelper;
 import butterknife.ButterKnife;
 import contract.FragmentContract;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import retrofit2.converter.gson.GsonConverterFactory;
 import utils.AppConfig;
 
 /**
  * Base of the page fragments. Its onCreateView makes the content view, binds the views, then
- * runs initViews, bindListeners and initNetwork; it reports the page being shown or hidden to
+ * runs initNetwork, initViews and bindListeners; it reports the page being shown or hidden to
  * onUserVisibilityChanged. Gives the context, the API, an image loader and one loading dialog.
  */
 public abstract class BaseFragment extends Fragment implements FragmentContract {
@@ -59,9 +48,11 @@ public abstract class BaseFragment extends Fragment implements FragmentContract 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createContentView(inflater, container);
         ButterKnife.bind(this, view);
+        // SyncCourseFragment's initNetwork reads the saved choices that its initViews shows, so it
+        // runs first; its requests answer later, on the main thread, after the views exist.
+        initNetwork();
         initViews(view);
         bindListeners();
-        initNetwork();
         return view;
     }
 
@@ -99,30 +90,8 @@ public abstract class BaseFragment extends Fragment implements FragmentContract 
      * Loads an image from a URL off the main thread and sets it on the view on the main thread.
      */
     public static class ImageLoader {
-        private final OkHttpClient client = new OkHttpClient();
-        private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-        public void loadImage(String url, final ImageView imageView) {
-            client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) {
-                    try (ResponseBody body = response.body()) {
-                        final Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(body.byteStream()) : null;
-                        if (bitmap != null) {
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    imageView.setImageBitmap(bitmap);
-                                }
-                            });
-                        }
-                    }
-                }
-            });
+        public void loadImage(String url, ImageView imageView) {
+            ImageFetcher.load(url, imageView);
         }
     }
 }

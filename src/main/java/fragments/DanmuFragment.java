@@ -16,11 +16,11 @@ import com.easefun.polyvsdk.video.PolyvVideoView;
  */
 public class DanmuFragment extends Fragment {
 
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_PLAYING = 1;
-    public static final int STATE_PAUSED = 2;
-    public static final int STATE_STOPPED = 3;
-    public static final int STATE_SEEKING = 4;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_PLAYING = 1;
+    private static final int STATE_PAUSED = 2;
+    private static final int STATE_STOPPED = 3;
+    private static final int STATE_SEEKING = 4;
 
     private String vid;
     private PolyvVideoView videoView;
@@ -102,17 +102,5 @@ public class DanmuFragment extends Fragment {
         if (state == STATE_SEEKING) {
             state = stateBeforeSeek;
         }
-    }
-
-    public String getVid() {
-        return vid;
-    }
-
-    public PolyvVideoView getVideoView() {
-        return videoView;
-    }
-
-    public int getState() {
-        return state;
     }
 }
