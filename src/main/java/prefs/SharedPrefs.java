@@ -22,9 +22,9 @@ public class SharedPrefs {
     }
 
     /**
-     * Never null: a missing key reads as "".
+     * Never null: a missing key reads as "0", the value the callers take for "not set".
      */
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return prefs(context).getString(key, "0");
     }
 }
