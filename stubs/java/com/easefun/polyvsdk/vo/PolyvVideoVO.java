@@ -46,6 +46,7 @@ public class PolyvVideoVO {
                 Gson gson = new Gson();
                 JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                    if (!e.getValue().isJsonObject()) continue;
                     JsonObject o = e.getValue().getAsJsonObject();
                     o.addProperty("vid", e.getKey());
                     map.put(e.getKey(), gson.fromJson(o, Video.class));
