@@ -229,6 +229,7 @@ public class CourseVideoScreenTest extends AppHarness {
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
             shareTo(activity, sheet, targets[i], platforms[i]);
+            assertEquals("初中数学·一元二次方程精讲", UMShareAPI.get(activity).getShares().get(i)[1]);
         }
 
         activity.findViewById(R.id.mc_fullscreen).performClick();

@@ -915,6 +915,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return courseTitle;
     }
 
+    public static String getCourseTitle(HomeFreeVideoDetailActivity activity) {
+        return activity.courseTitle;
+    }
+
     public static void invokeRefresh(HomeFreeVideoDetailActivity activity) {
         activity.showServiceDialog();
     }
@@ -2526,7 +2530,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         courseIntroHolder.itvDetailShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callShowShareDialog(HomeFreeVideoDetailActivity.this, getVideoId2(HomeFreeVideoDetailActivity.this),
+                callShowShareDialog(HomeFreeVideoDetailActivity.this, getCourseTitle(HomeFreeVideoDetailActivity.this),
                         getCacheDir(HomeFreeVideoDetailActivity.this));
             }
         });
@@ -2534,7 +2538,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         videoListHolder.tvVideoShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callShowShareDialog(HomeFreeVideoDetailActivity.this, getVideoId2(HomeFreeVideoDetailActivity.this),
+                callShowShareDialog(HomeFreeVideoDetailActivity.this, getCourseTitle(HomeFreeVideoDetailActivity.this),
                         getCacheDir(HomeFreeVideoDetailActivity.this));
             }
         });
