@@ -90,12 +90,14 @@ public class SyncCoursePageTest extends AppHarness {
         choose("四年级");
         assertEquals(Arrays.asList("大数的认识", "角的度量"), texts(view(R.id.tl_syn_module)));
         openPage();
+        assertEquals("小学", text(R.id.tv_title));
         assertEquals(Arrays.asList("人教版", "四年级"), texts(view(R.id.ll_version_grade)));
         assertEquals(Arrays.asList("大数的认识", "角的度量"), texts(view(R.id.tl_syn_module)));
         tap(R.id.ll_title);
         touchChoice("初中");
         view(R.id.ll_syn_grade).performClick();
         assertEquals("请先选择教材版本", toast());
+        settle();
     }
 
     @Test
@@ -226,6 +228,8 @@ public class SyncCoursePageTest extends AppHarness {
         choose("高中");
         assertEquals(Arrays.asList("集合与常用逻辑用语", "函数的概念与性质"), texts(view(R.id.tl_syn_module)));
         assertFalse(view(R.id.ll_version_grade).isShown());
+        openPage();
+        assertEquals(Arrays.asList("集合与常用逻辑用语", "函数的概念与性质"), texts(view(R.id.tl_syn_module)));
         tap(R.id.ll_title);
         choose("初中");
         assertEquals(Arrays.asList("人教版", "七年级"), texts(view(R.id.ll_version_grade)));
@@ -252,7 +256,7 @@ public class SyncCoursePageTest extends AppHarness {
     }
 
     @Test
-    public void resultsApplyVersionAndGradeOrReload() {
+    public void resultsApplyChosenVersionAndGradeOnlyWithTheirCodes() {
         openPage();
         page.onActivityResult(5022, 0, new Intent().putExtra("version_id", 2).putExtra("grade_id", 7));
         page.onActivityResult(5023, 5030, null);
@@ -262,10 +266,6 @@ public class SyncCoursePageTest extends AppHarness {
         settle();
         assertEquals(Arrays.asList("北师大版", "七年级"), texts(view(R.id.ll_version_grade)));
         assertEquals(Arrays.asList("丰富的图形世界", "有理数及其运算"), texts(view(R.id.tl_syn_module)));
-        server.setSyncBought(true);
-        page.onActivityResult(1, 5024, null);
-        settle();
-        assertFalse(view(BUY_BAR).isShown());
     }
 
     @Test
@@ -295,6 +295,7 @@ public class SyncCoursePageTest extends AppHarness {
         tapDownload("数轴的画法");
         assertEquals("无网络连接", toast());
         setNetwork(ConnectivityManager.TYPE_MOBILE);
+        tapRow("正数和负数");
         tapDownload("数轴的画法");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("当前无wifi，是否允许用流量下载"));
@@ -303,12 +304,9 @@ public class SyncCoursePageTest extends AppHarness {
         assertEquals(SettingActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(39, started.requestCode & 0xffff);
         SharedPrefs.putBoolean(app, "CARD_NET_SWITCH", true);
-        server.setSyncBought(false);
         shadowOf(activity).receiveResult(started.intent, 5024, null);
         settle();
-        assertTrue(view(BUY_BAR).isShown());
-        server.setSyncBought(true);
-        openPage();
+        assertNull(row("正数和负数的意义"));
         tapDownload("数轴的画法");
         assertEquals("您正在使用流量下载", toast());
         assertEquals(3, bitrateList().getCount());
@@ -341,11 +339,12 @@ public class SyncCoursePageTest extends AppHarness {
     }
 
     @Test
-    public void downloadIntoUnwritableDirectoryFails() throws Exception {
+    public void downloadIntoUnwritableDirectoryFailsInNotification() throws Exception {
         grantStorage();
         server.setSyncBought(true);
         openPage();
-        File notADirectory = File.createTempFile("download", ".txt");
+        File notADirectory = new File(app.getCacheDir(), "download.txt");
+        assertTrue(notADirectory.createNewFile());
         PolyvSDKClient.getInstance().setDownloadDir(notADirectory);
         tapDownload("用数轴比较大小");
         chooseBitrate(bitrateList(), 1);

@@ -253,6 +253,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
         // runs.
         initNotificationChannel();
         initPopupWindows();
+        tvTitle.setText(subjectNames.get(subjectId));
         tlSynModule.setIndicatorAutoFitText(true);
     }
 
@@ -718,6 +719,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 // list was built from the same map order. For example, position 1 gives 30.
                 subjectId = subjectNames.keyAt(vh.getAdapterPosition());
                 prefsEditor.putInt("subject", subjectId);
+                prefsEditor.putInt("syn_version_id", -1).putInt("syn_grade_id", -1);
                 prefsEditor.apply();
                 String name = subjectNames.get(subjectId);
                 tvTitle.setText(name);
