@@ -417,6 +417,7 @@ public class CourseVideoScreenTest extends AppHarness {
     }
 
     private Map<String, String> lastPlayEnd() {
+        settle();
         List<Map<String, String>> ends = server.getPlayEnds();
         assertFalse(ends.isEmpty());
         return ends.get(ends.size() - 1);

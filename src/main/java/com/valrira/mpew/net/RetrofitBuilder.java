@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import utils.AppConfig;
 
 /**
  * Builds a Retrofit whose callbacks run on the main thread. The JVM system property
@@ -46,7 +47,7 @@ public class RetrofitBuilder {
     }
 
     public RetrofitBuilder baseUrl(String url) {
-        retrofitBuilder.baseUrl(System.getProperty("mpew.api.url", url));
+        retrofitBuilder.baseUrl(System.getProperty(AppConfig.API_URL_PROPERTY, url));
         return this;
     }
 

@@ -187,13 +187,6 @@ public class MediaController extends PolyvBaseMediaController {
     }
 
     /**
-     * Same as {@link #setLikeInfo(boolean, boolean, String)}.
-     */
-    public void setLikeState(boolean bought, boolean liked, String likeCount) {
-        setLikeInfo(bought, liked, likeCount);
-    }
-
-    /**
      * The like was accepted: the new count is shown and the video counts as liked.
      */
     public void setVideoLikedNum(String likeCount) {
