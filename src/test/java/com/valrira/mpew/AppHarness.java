@@ -58,9 +58,12 @@ public abstract class AppHarness {
         shadowOf(manager).setActiveNetworkInfo(info);
     }
 
-    /** Runs the main Looper while the server answers the requests under way. */
+    /**
+     * Runs the main Looper for at least half a second, and on while a request is under way (OkHttp
+     * names its thread after the URL while a call runs), for three seconds at the most.
+     */
     protected void settle() {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 150 && (i < 25 || requestUnderWay()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -69,6 +72,15 @@ public abstract class AppHarness {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the given time pass on the main Looper (the player's clock, countdowns). */
