@@ -9,15 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valrira.mpew.net.APIService;
-import com.valrira.mpew.net.InterceptorHelper;
 import com.valrira.mpew.net.RetrofitBuilder;
 
 import adapters.ImageFetcher;
 import adapters.LoadingHelper;
 import butterknife.ButterKnife;
 import contract.FragmentContract;
-import retrofit2.converter.gson.GsonConverterFactory;
-import utils.AppConfig;
 
 /**
  * Base of the page fragments. Its onCreateView makes the content view, binds the views, then
@@ -34,13 +31,7 @@ public abstract class BaseFragment extends Fragment implements FragmentContract 
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        apiService = new RetrofitBuilder()
-                .addLogInterceptor()
-                .addInterceptor(InterceptorHelper.getTokenInterceptor())
-                .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(AppConfig.getInstance().getApiUrl())
-                .build()
-                .create(APIService.class);
+        apiService = RetrofitBuilder.createApiService();
         loadingHelper = new LoadingHelper(context);
     }
 

@@ -5,13 +5,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.valrira.mpew.net.APIService;
-import com.valrira.mpew.net.InterceptorHelper;
 import com.valrira.mpew.net.RetrofitBuilder;
 
 import adapters.LoadingHelper;
 import butterknife.ButterKnife;
-import retrofit2.converter.gson.GsonConverterFactory;
-import utils.AppConfig;
 
 /**
  * Base of the app's activities: sets the layout, binds the views, then runs initView, initData
@@ -26,13 +23,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        apiService = new RetrofitBuilder()
-                .addLogInterceptor()
-                .addInterceptor(InterceptorHelper.getTokenInterceptor())
-                .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(AppConfig.getInstance().getApiUrl())
-                .build()
-                .create(APIService.class);
+        apiService = RetrofitBuilder.createApiService();
         loadingHelper = new LoadingHelper(this);
         setContentView(getLayoutId());
         ButterKnife.bind(this);

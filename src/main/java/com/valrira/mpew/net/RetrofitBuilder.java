@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import utils.AppConfig;
 
 /**
@@ -53,5 +54,18 @@ public class RetrofitBuilder {
 
     public Retrofit build() {
         return retrofitBuilder.client(clientBuilder.build()).callbackExecutor(MAIN_THREAD).build();
+    }
+
+    /**
+     * The API the base screens use: logging, the login token, Gson, the configured base URL.
+     */
+    public static APIService createApiService() {
+        return new RetrofitBuilder()
+                .addLogInterceptor()
+                .addInterceptor(InterceptorHelper.getTokenInterceptor())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(AppConfig.getInstance().getApiUrl())
+                .build()
+                .create(APIService.class);
     }
 }
