@@ -53,18 +53,6 @@ public abstract class BaseFragment extends Fragment implements FragmentContract 
         onUserVisibilityChanged(!hidden);
     }
 
-    /**
-     * A pager sets the hint before the view exists; only changes after that are reported.
-     */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        boolean changed = getUserVisibleHint() != isVisibleToUser;
-        super.setUserVisibleHint(isVisibleToUser);
-        if (changed && getView() != null) {
-            onUserVisibilityChanged(isVisibleToUser);
-        }
-    }
-
     @Override
     public void onUserVisibilityChanged(boolean isVisible) {
     }

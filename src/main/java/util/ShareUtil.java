@@ -17,9 +17,6 @@ import event.EventBus;
  */
 public class ShareUtil {
 
-    /** The kind of share the app sends: a web link. */
-    public static final int KIND_WEB = 5;
-
     /** {@code target} 1 shares to a WeChat friend, 0 to WeChat Moments. */
     public static void shareToWechat(Activity activity, String title, String text, String url, String imageUrl,
                                      int target, int kind) {

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng analytics agent, written from the app's calls only. Nothing is sent:
-// each page start, page end and event is recorded, in order, in a list a test can read.
+// each page start, page end and event is recorded, in order, in a list.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -20,10 +20,5 @@ public class MobclickAgent {
 
     public static synchronized void onPageEnd(String page) {
         RECORDS.add("pageEnd:" + page);
-    }
-
-    /** What was recorded so far, oldest first: "event:<id>", "pageStart:<page>", "pageEnd:<page>". */
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<>(RECORDS);
     }
 }

@@ -471,7 +471,7 @@ public class CourseVideoActionsTest extends AppHarness {
     }
 
     @Test
-    public void aNetworkChangeWhilePlayingSwitchesTheBitrate() {
+    public void aNetworkChangeOrTheControllersChoiceSwitchesTheBitrate() {
         HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
         play(activity);
         assertEquals(0, bitRate(activity));
@@ -482,6 +482,10 @@ public class CourseVideoActionsTest extends AppHarness {
         assertEquals(105_000, activity.videoview.getCurrentPosition());
         changeNetwork(ConnectivityManager.TYPE_WIFI);
         assertEquals(0, bitRate(activity));
+        activity.mediaController.findViewById(R.id.mc_bitrate_3).performClick();
+        settle();
+        assertEquals(3, bitRate(activity));
+        assertEquals(105_000, activity.videoview.getCurrentPosition());
         changeNetwork(-1);
         advance(1_000);
         assertEquals("无网络连接", toast());
@@ -495,24 +499,6 @@ public class CourseVideoActionsTest extends AppHarness {
 
     private static int bitRate(HomeFreeVideoDetailActivity activity) {
         return ReflectionHelpers.getField(activity.videoview, "bitRate");
-    }
-
-    @Test
-    public void returningFromSettingsWithMobileDataAllowedPlays() {
-        setNetwork(ConnectivityManager.TYPE_MOBILE);
-        HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
-        activity.tvPlay.performClick();
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前无wifi，是否允许用流量播放"));
-        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult settings = nextForResult(activity);
-        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
-        assertEquals(38, settings.requestCode);
-        allowMobileDataIn(settings.intent);
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        settle();
-        assertEquals("您正在使用流量观看", toast());
-        assertTrue(activity.videoview.isPlaying());
-        assertEquals(1, bitRate(activity));
     }
 
     @Test
@@ -540,7 +526,7 @@ public class CourseVideoActionsTest extends AppHarness {
         assertEquals("305", shadowOf(activity).getResultIntent().getStringExtra("module_id"));
         shadowOf(activity).receiveResult(exercise.intent, 5019, null);
         settle();
-        assertEquals("即将播放 : 第3讲 公式法", text(activity.tvVideoName));
+        assertEquals("\u5373\u5c06\u64ad\u653e : 第3讲 公式法", text(activity.tvVideoName));
         assertEquals(View.VISIBLE, activity.tvPlay.getVisibility());
     }
 

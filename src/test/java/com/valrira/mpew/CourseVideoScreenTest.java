@@ -69,11 +69,11 @@ public class CourseVideoScreenTest extends AppHarness {
         HomeFreeVideoDetailActivity notBought = openCourse("102", null, false);
         List<String> shown = texts(notBought.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("小学语文·古诗词入门"));
-        assertEquals("3集", notBought.courseIntroHolder.tvVideoNum.getText().toString());
-        assertEquals("6题", notBought.courseIntroHolder.tvExerciseNum.getText().toString());
+        assertEquals("3\u96c6", notBought.courseIntroHolder.tvVideoNum.getText().toString());
+        assertEquals("6\u9898", notBought.courseIntroHolder.tvExerciseNum.getText().toString());
         assertEquals("342", notBought.courseIntroHolder.tvLearnedNum.getText().toString());
         assertEquals("4.0", notBought.courseIntroHolder.tvEvaluateNum.getText().toString());
-        assertEquals("2集", notBought.videoListHolder.tvEp.getText().toString());
+        assertEquals("2\u96c6", notBought.videoListHolder.tvEp.getText().toString());
         assertEquals("（更新中）", notBought.videoListHolder.tvUpdateStatus.getText().toString());
         assertEquals(1, notBought.videoListHolder.lvVideo.getFooterViewsCount());
         assertEquals(2, indexStrip(notBought).getAdapter().getItemCount());
@@ -85,7 +85,7 @@ public class CourseVideoScreenTest extends AppHarness {
         controller.pause().stop().destroy();
 
         HomeFreeVideoDetailActivity bought = openCourse("101", null, true);
-        assertEquals("4集", bought.videoListHolder.tvEp.getText().toString());
+        assertEquals("4\u96c6", bought.videoListHolder.tvEp.getText().toString());
         assertEquals("（已全部更新）", bought.videoListHolder.tvUpdateStatus.getText().toString());
         assertEquals(4, indexStrip(bought).getAdapter().getItemCount());
         assertEquals(View.GONE, bought.layoutBtn.getVisibility());
@@ -97,7 +97,7 @@ public class CourseVideoScreenTest extends AppHarness {
         advance(400);
         assertEquals(50, bought.courseIntroHolder.pbVideoLearn.getProgress());
         // the last studied video (last_study 1) is the one about to play
-        assertEquals("即将播放 : 第2讲 配方法", bought.tvVideoName.getText().toString());
+        assertEquals("\u5373\u5c06\u64ad\u653e : 第2讲 配方法", bought.tvVideoName.getText().toString());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class CourseVideoScreenTest extends AppHarness {
     @Test
     public void finishedVideoCountsDownOnTheEndPanelThenPlaysTheNext() {
         HomeFreeVideoDetailActivity activity = openCourse("101", "1013", true);
-        assertEquals("即将播放 : 第3讲 公式法", activity.tvVideoName.getText().toString());
+        assertEquals("\u5373\u5c06\u64ad\u653e : 第3讲 公式法", activity.tvVideoName.getText().toString());
         activity.tvPlay.performClick();
         settle();
         advance(254000 + 100);
@@ -152,7 +152,7 @@ public class CourseVideoScreenTest extends AppHarness {
         settle();
         assertTrue(activity.videoview.isPlaying());
         assertEquals(276000, activity.videoview.getDuration());
-        assertEquals("即将播放 : 第4讲 因式分解法", activity.tvVideoName.getText().toString());
+        assertEquals("\u5373\u5c06\u64ad\u653e : 第4讲 因式分解法", activity.tvVideoName.getText().toString());
         assertEquals(View.GONE, activity.rlNextVideo.getVisibility());
         assertEquals("1013", lastPlayEnd().get("vid"));
     }
@@ -366,7 +366,7 @@ public class CourseVideoScreenTest extends AppHarness {
         HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
         activity.tvPlay.performClick();
         settle();
-        assertEquals("无网络连接", toast());
+        assertEquals("\u65e0\u7f51\u7edc\u8fde\u63a5", toast());
         assertFalse(activity.videoview.isPlaying());
 
         setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -374,8 +374,8 @@ public class CourseVideoScreenTest extends AppHarness {
         settle();
         assertFalse(activity.videoview.isPlaying());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "当前无wifi，是否允许用流量播放"));
-        withText(dialog.getWindow().getDecorView(), "前往设置").performClick();
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "\u5f53\u524d\u65e0wifi\uff0c\u662f\u5426\u5141\u8bb8\u7528\u6d41\u91cf\u64ad\u653e"));
+        withText(dialog.getWindow().getDecorView(), "\u524d\u5f80\u8bbe\u7f6e").performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(38, settings.requestCode);
@@ -384,7 +384,7 @@ public class CourseVideoScreenTest extends AppHarness {
         shadowOf(activity).receiveResult(settings.intent, 0, null);
         settle();
         assertTrue(activity.videoview.isPlaying());
-        assertEquals("您正在使用流量观看", toast());
+        assertEquals("\u60a8\u6b63\u5728\u4f7f\u7528\u6d41\u91cf\u89c2\u770b", toast());
     }
 
     @Test

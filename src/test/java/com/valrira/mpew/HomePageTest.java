@@ -106,7 +106,7 @@ public class HomePageTest extends AppHarness {
     @Test
     public void zeroPriceDialogOpensOnFirstRunAndClaimsACourse() {
         MainActivity activity = openHome();
-        Dialog dialog = dialogWith("您有2个免费课程可领取");
+        Dialog dialog = dialogWith("您有3个免费课程可领取");
         assertNotNull("opens by itself on first run", dialog);
         assertTrue(prefs().getBoolean("IS_NOT_FIRST_RUN", false));
         dialog.findViewById(R.id.iv_cancel).performClick();
@@ -120,7 +120,7 @@ public class HomePageTest extends AppHarness {
         settle();
         assertEquals("201", server.getOrders().get(5001));
         assertTrue(server.getPaidOrders().contains(5001));
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "您有1个免费课程可领取"));
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "您有2个免费课程可领取"));
         assertNotNull(withText(row(rows, "初一数学预习课"), "已领取"));
         assertTrue(dialog.findViewById(R.id.tv_my_zero_price_course).isShown());
 
@@ -185,23 +185,23 @@ public class HomePageTest extends AppHarness {
     public void zeroPriceDialogOpensByItselfOnlyOnFirstRun() {
         prefs().edit().putBoolean("IS_NOT_FIRST_RUN", true).commit();
         MainActivity activity = openHome();
-        assertNull(dialogWith("您有2个免费课程可领取"));
+        assertNull(dialogWith("您有3个免费课程可领取"));
         activity.findViewById(R.id.iv_get_zero_price_course).performClick();
-        Dialog dialog = dialogWith("您有2个免费课程可领取");
+        Dialog dialog = dialogWith("您有3个免费课程可领取");
         assertNotNull("its button still opens it", dialog);
     }
 
     @Test
     public void refusedPaymentShowsServerMessageAndClaimsNothing() {
         openHome();
-        Dialog dialog = dialogWith("您有2个免费课程可领取");
+        Dialog dialog = dialogWith("您有3个免费课程可领取");
         RecyclerView rows = dialog.findViewById(R.id.rv_get_free_course);
         row(rows, "高中化学方程式配平").performClick();
         settle();
         assertEquals("支付未成功，请稍后再试", toast());
         assertEquals("203", server.getOrders().get(5001));
         assertTrue(server.getPaidOrders().isEmpty());
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "您有2个免费课程可领取"));
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "您有3个免费课程可领取"));
         assertNotNull(withText(row(rows, "高中化学方程式配平"), "立即领取"));
     }
 

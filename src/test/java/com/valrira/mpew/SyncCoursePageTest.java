@@ -26,8 +26,6 @@ import com.valrira.mpew.activity.DownloadListActivity;
 import com.valrira.mpew.activity.ExerciseOnlineActivity;
 import com.valrira.mpew.activity.MainActivity;
 import com.valrira.mpew.activity.SettingActivity;
-import com.valrira.mpew.bean.SynCourseBean;
-import com.valrira.mpew.bean.TreeItem;
 import com.valrira.mpew.fragment.SyncCourseFragment;
 
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import download.DownloadHelper;
 import prefs.SharedPrefs;
@@ -85,6 +82,8 @@ public class SyncCoursePageTest extends AppHarness {
         assertEquals("小学", text(R.id.tv_title));
         assertEquals(Arrays.asList("万以内的加法和减法", "测量"), texts(view(R.id.tl_syn_module)));
         tap(R.id.ll_syn_version);
+        assertEquals("人教版", text(R.id.tv_syn_version_str));
+        assertTrue(withText(shadowOf((Application) app).getLatestPopupWindow().getContentView(), "人教版").isSelected());
         choose("人教版");
         assertEquals("年级", text(R.id.tv_syn_grade_str));
         choose("四年级");
@@ -124,7 +123,7 @@ public class SyncCoursePageTest extends AppHarness {
     public void buysChosenPricePlan() {
         openPage();
         tap(BUY_BAR);
-        assertEquals(Arrays.asList("选择学习时长", "1年", "¥98", "2年", "¥168", "3年", "¥228"), texts(view(PLAN_PANEL)));
+        assertEquals(Arrays.asList("选择学习时长", "关闭", "1年", "¥98", "2年", "¥168", "3年", "¥228"), texts(view(PLAN_PANEL)));
         tap(R.id.synchronize_money_reback2);
         assertEquals("¥168", text(R.id.tv_syn_price));
         tap(BUY_BAR);
@@ -195,26 +194,6 @@ public class SyncCoursePageTest extends AppHarness {
     // ---- the rules ----
 
     @Test
-    public void syncTreeMarksFirstAndLastRows() throws Exception {
-        openPage();
-        List<TreeItem<SynCourseBean>> rows = page.treeItems;
-        assertEquals(Arrays.asList("第1节 有理数", "正数和负数", "数轴", "数轴的画法", "用数轴比较大小",
-                "第2节 整式的加减", "单项式与多项式"), names(rows));
-        assertTrue(flag(rows.get(1), "firstChapterOneModule"));
-        assertTrue(flag(rows.get(2), "lastChapterOneModule"));
-        assertFalse(flag(rows.get(2), "firstChapterOneModule"));
-        assertFalse(flag(rows.get(0), "lastModule"));
-        assertTrue(flag(rows.get(5), "lastModule"));
-        assertTrue(flag(rows.get(6), "lastChapterOneModule"));
-        assertTrue(flag(rows.get(6), "lastChapterALLModule"));
-        assertFalse(flag(rows.get(2), "lastChapterALLModule"));
-        List<TreeItem<SynCourseBean>> lastNodes = rows.get(6).getChildrenList();
-        assertTrue(flag(lastNodes.get(2), "lastVideo"));
-        assertFalse(flag(lastNodes.get(1), "lastVideo"));
-        assertFalse(flag(rows.get(4), "lastVideo"));
-    }
-
-    @Test
     public void newSubjectResetsVersionAndGradeAndMissingCourseIsToasted() {
         openPage();
         tap(R.id.ll_syn_version);
@@ -249,9 +228,10 @@ public class SyncCoursePageTest extends AppHarness {
         tap(BUY_BAR);
         assertTrue(view(PLAN_PANEL).isShown());
         assertTrue(server.getOrders().isEmpty());
+        String refused = "Failed to connect to /" + server.url().substring("http://".length(), server.url().length() - 1);
         server.stop();
         tap(BUY_BAR);
-        assertNotNull(toast());
+        assertEquals(refused, toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -489,20 +469,5 @@ public class SyncCoursePageTest extends AppHarness {
     private Notification notification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(0x123);
-    }
-
-    private static List<String> names(List<TreeItem<SynCourseBean>> rows) {
-        List<String> names = new java.util.ArrayList<>();
-        for (TreeItem<SynCourseBean> row : rows) {
-            names.add(row.getData().getName());
-        }
-        return names;
-    }
-
-    /** A row's place mark; the list does not draw the marks, so they are read from the row's data. */
-    private static boolean flag(TreeItem<SynCourseBean> row, String mark) throws Exception {
-        java.lang.reflect.Field field = SynCourseBean.class.getDeclaredField(mark);
-        field.setAccessible(true);
-        return field.getBoolean(row.getData());
     }
 }

@@ -3538,13 +3538,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     }
 
     /**
-     * The controller is about to change the bit rate. As before the network receiver's changes, the
-     * flag makes onPrepared skip the resume seek.
+     * The controller's bitrate choice: as the network receiver does, the flag makes onPrepared skip
+     * the resume seek, and the player plays on at the chosen bitrate from where it is.
      */
     @Override
     public void onBitRateChange(int bitRate) {
-        currentBitrate = bitRate;
         setFullscreen(HomeFreeVideoDetailActivity.this, true);
+        videoview.changeBitRate(bitRate);
     }
 
     /**

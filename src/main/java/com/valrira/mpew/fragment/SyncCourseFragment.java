@@ -804,9 +804,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 if (default_version_id == versionBean.getId()) {
                     //获取版本名称
                     tvSynVersionStr.setText(versionBean.getName());
-                    versionIndex = versionBeans.indexOf(versionBean); // 寻找并保存id在versionBeans中的位置
                     synVersionId = versionBean.getId();
-                    versionAdapter.setSelectedIndex(versionIndex); //选中这个
 
                     gradeBeans = versionBean.getGrades();  //该版本下的年级信息
                     gradeNames.clear();
@@ -823,6 +821,12 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                     }
                     gradeAdapter.setData(gradeNames);
                 }
+            }
+            // 寻找并保存默认版本在重排后列表中的位置,选中这个
+            int defaultVersionIndex = versionIds.indexOf(data.getVersion());
+            if (defaultVersionIndex >= 0) {
+                versionIndex = defaultVersionIndex;
+                versionAdapter.setSelectedIndex(versionIndex);
             }
             versionAdapter.setData(versionNames);
         }
