@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.google.gson.JsonNull;
 import com.valrira.mpew.activity.ConfirmOrderActivity;
 import com.valrira.mpew.activity.ExerciseOnlineActivity;
 import com.valrira.mpew.activity.HomeFreeVideoDetailActivity;
@@ -250,6 +251,7 @@ public class CourseVideoActionsTest extends AppHarness {
 
     @Test
     public void oneVideoDownloadsAtTheChosenBitrateWithItsProgressInTheNotification() throws Exception {
+        withoutQuestionCounts();
         HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
         tapInRow(activity, 0, R.id.tv_video_download);
         assertEquals(Arrays.asList("流畅", "高清", "超清"), texts(dialogView(R.id.list_bitrate)));
@@ -348,6 +350,7 @@ public class CourseVideoActionsTest extends AppHarness {
 
     @Test
     public void allVideosOfTheCourseDownload() throws Exception {
+        withoutQuestionCounts();
         HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
         activity.videoListHolder.ivDownloadAll.performClick();
         assertEquals("下载任务已经增加到队列", toast());
@@ -371,6 +374,7 @@ public class CourseVideoActionsTest extends AppHarness {
         play(activity);
         TextView fullscreen = activity.mediaController.findViewById(R.id.mc_fullscreen);
         int portraitHeight = activity.layoutVideo.getLayoutParams().height;
+        assertTrue("16:9 of the screen width", portraitHeight > 0);
         tilt(sensors, accelerometer, -9.8f);
         fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
@@ -390,6 +394,12 @@ public class CourseVideoActionsTest extends AppHarness {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(portraitHeight, activity.layoutVideo.getLayoutParams().height);
         assertFalse(activity.isFinishing());
+    }
+
+    /** The server sends no question count for the videos (the list shows none). */
+    private void withoutQuestionCounts() throws Exception {
+        serverSeed().getAsJsonArray("courses").forEach(course -> course.getAsJsonObject().getAsJsonArray("videos")
+                .forEach(video -> video.getAsJsonObject().add("question_num", JsonNull.INSTANCE)));
     }
 
     private static void tilt(SensorManager sensors, Sensor accelerometer, float x) {
@@ -502,7 +512,7 @@ public class CourseVideoActionsTest extends AppHarness {
     }
 
     @Test
-    public void exerciseResultsResumeTheCountdownReturnTheModuleAndPrepareTheNextVideo() {
+    public void exerciseResultsResumeTheCountdownReturnTheModuleAndPrepareTheNextVideo() throws Exception {
         HomeFreeVideoDetailActivity activity = openCourse("101", "1011", true);
         play(activity);
         advance(334_500);
@@ -524,6 +534,7 @@ public class CourseVideoActionsTest extends AppHarness {
         settle();
         assertEquals(5018, shadowOf(activity).getResultCode());
         assertEquals("305", shadowOf(activity).getResultIntent().getStringExtra("module_id"));
+        serverSeed().getAsJsonArray("courses").forEach(course -> course.getAsJsonObject().remove("exercise"));
         shadowOf(activity).receiveResult(exercise.intent, 5019, null);
         settle();
         assertEquals("\u5373\u5c06\u64ad\u653e : 第3讲 公式法", text(activity.tvVideoName));

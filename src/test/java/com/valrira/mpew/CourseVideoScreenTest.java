@@ -103,6 +103,10 @@ public class CourseVideoScreenTest extends AppHarness {
     @Test
     public void playResumesAtLastPositionReportsEndsOnSwitchAndPauseAndReplaysFromStart() {
         HomeFreeVideoDetailActivity activity = openCourse("101", null, true);
+        controller.pause();
+        settle();
+        assertTrue("nothing played, nothing reported", server.getPlayEnds().isEmpty());
+        controller.resume();
         activity.tvPlay.performClick();
         settle();
         assertTrue(activity.videoview.isPlaying());
@@ -130,6 +134,15 @@ public class CourseVideoScreenTest extends AppHarness {
         settle();
         assertEquals("1013", lastPlayEnd().get("vid"));
         assertEquals("3", lastPlayEnd().get("position"));
+
+        controller.resume();
+        showComments(activity);
+        indexStrip(activity).getChildAt(0).performClick();
+        settle();
+        advance(2000);
+        controller.pause();
+        assertEquals("the playing video, not the strip's", "1013", lastPlayEnd().get("vid"));
+        assertEquals("5", lastPlayEnd().get("position"));
     }
 
     @Test
@@ -143,6 +156,14 @@ public class CourseVideoScreenTest extends AppHarness {
         assertEquals(NEXT_IN_5, activity.tvWaiteTime.getText().toString());
         assertEquals(View.VISIBLE, activity.llDoExercise.getVisibility());
         assertEquals("254", lastPlayEnd().get("position"));
+        activity.llReplay.performClick();
+        settle();
+        activity.courseIntroHolder.itvDetailShare.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        advance(6000);
+        assertEquals("a replay ends the countdown", 254000, activity.videoview.getDuration());
+        advance(254000 - 6000 + 100);
+        assertEquals(NEXT_IN_5, activity.tvWaiteTime.getText().toString());
 
         advance(1000);
         assertEquals("4秒后播放下一节", activity.tvWaiteTime.getText().toString());

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valrira.mpew.activity.HomeFreeVideoDetailActivity;
 import com.valrira.mpew.activity.MainActivity;
@@ -31,10 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import courseserver.CourseServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,8 +62,10 @@ public class HomePageTest extends AppHarness {
         JsonObject home = serverSeed().getAsJsonObject("home");
         home.getAsJsonArray("hots").remove(1);
         home.getAsJsonArray("frees").remove(3);
+        home.add("ads", new JsonArray());
         pullDown(page);
         settle();
+        assertEquals("no ads: the old pages go", 0, bannerPager(activity).getChildCount());
         assertFalse(texts(page).contains("小学语文·古诗词入门"));
         assertTrue(texts(page).contains("初中数学·一元二次方程精讲"));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_free_course)).getAdapter().getItemCount());
@@ -139,6 +140,12 @@ public class HomePageTest extends AppHarness {
         assertNotNull(withText(dialog.getWindow().getDecorView(), "微信号 kefu_2024 已复制"));
         assertEquals("kefu_2024", clipboardText(activity));
 
+        dialog.findViewById(R.id.ll_jump_wechat).performClick();
+        assertEquals("未检测到微信，请先安装微信~", toast());
+        assertNull(nextStarted(activity));
+        assertFalse(dialog.isShowing());
+        install("com.tencent.mm");
+        service.performClick();
         dialog.findViewById(R.id.ll_jump_wechat).performClick();
         Intent wechat = nextStarted(activity);
         assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), wechat.getComponent());
@@ -215,6 +222,8 @@ public class HomePageTest extends AppHarness {
 
         activity.findViewById(R.id.iv_get_zero_price_course).performClick();
         assertEquals("您已无0元课程可以领取", toast());
+        activity.findViewById(R.id.iv_free_course).performClick();
+        assertNull("no chapter loaded, nothing opens", nextStarted(activity));
 
         View page = activity.findViewById(R.id.crl_refresh);
         pullDown(page);
@@ -249,13 +258,6 @@ public class HomePageTest extends AppHarness {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("mpew_prefs", Context.MODE_PRIVATE);
-    }
-
-    /** The course server's live data, changed here to stand for new content on the server. */
-    private JsonObject serverSeed() throws Exception {
-        Field seed = CourseServer.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        return (JsonObject) seed.get(server);
     }
 
     private void install(String packageName) {

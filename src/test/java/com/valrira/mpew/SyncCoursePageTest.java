@@ -72,6 +72,10 @@ public class SyncCoursePageTest extends AppHarness {
         assertEquals("人教版", text(R.id.tv_syn_version_str));
         assertEquals("八年级", text(R.id.tv_syn_grade_str));
         assertEquals(Arrays.asList("解锁同步课", "¥98"), texts(view(BUY_BAR)));
+        tap(R.id.ll_syn_version);
+        choose("默认版本");
+        openPage();
+        assertEquals("a new version drops the saved grade", Arrays.asList("有理数", "整式的加减"), texts(view(R.id.tl_syn_module)));
     }
 
     @Test
@@ -140,7 +144,9 @@ public class SyncCoursePageTest extends AppHarness {
         settle();
         assertTrue(view(BUY_BAR).isShown());
         tap(BUY_BAR);
+        assertEquals("¥98", text(R.id.tv_syn_price));
         tap(BUY_BAR);
+        assertEquals("reopened on the first plan, that plan is ordered", "sync:1", server.getOrders().get(order + 1));
         started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, 5028, null);
         settle();

@@ -248,6 +248,10 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         ivFreeCourse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the home data has loaded there is no chapter to open.
+                if (bookableChapter == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, HomeFreeVideoDetailActivity.class);
                 intent.putExtra("cid", bookableChapter.getId());
                 startActivity(intent);
@@ -287,6 +291,12 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     llJumpToWeChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // Without the app installed only a toast is shown, as for QQ below.
+                            if (!AppInstalledChecker.isInstalled(context, "com.tencent.mm")) {
+                                Toast.makeText(context, "未检测到微信，请先安装微信~", Toast.LENGTH_SHORT).show();
+                                serviceDialog.dismiss();
+                                return;
+                            }
                             Intent intent = new Intent();
                             // Opens that app's launcher activity directly; NEW_TASK lets it start
                             // as its own task.
@@ -407,8 +417,8 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                 @Override
                 public void onSuccess(Call<BaseResponse<MobileHomeBean>> call, BaseResponse<MobileHomeBean> response) {
                     MobileHomeBean mobileHomeBean = response.getData();
-                    // ads is cleared even when the response has none, leaving the banner with its
-                    // previous setup but an empty backing list.
+                    // ads is cleared even when the response has none; the banner is then told, so
+                    // it shows no pages rather than the old ones.
                     ads.clear();
                     if (mobileHomeBean.getAds() != null && mobileHomeBean.getAds().size() != 0) {
                         for (MobileHomeBean.AdsEntity adsBean : mobileHomeBean.getAds()) {
@@ -425,6 +435,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         }
                         banner.p(bannerAdapter, ads);
                     } else {
+                        banner.j();
                         Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -494,6 +505,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         }
                         banner.p(bannerAdapter, ads);
                     } else {
+                        banner.j();
                         Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -587,6 +599,11 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         claimedCount++;
                     }
                 }
+                // A dialog built from an earlier load shows the new list, which its clicks read.
+                if (zeroPriceAdapter != null) {
+                    zeroPriceAdapter.refreshData(zeroPriceCourses);
+                    tvFreeCourseNum.setText("您有" + (zeroPriceCourses.size() - claimedCount) + "个免费课程可领取");
+                }
                 if (!notFirstRun) {
                     SharedPrefs.putBoolean(context, "IS_NOT_FIRST_RUN", true);
                     showZeroPriceDialog();
@@ -599,8 +616,8 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     //弹出0元课程窗口
     private void showZeroPriceDialog() {
         // The dialog and its views are built only once. Later calls reuse them, so the row layout
-        // chosen below stays as it was for the list size at first build, and counts change only
-        // through payOrderQuickly.
+        // chosen below stays as it was for the list size at first build; each later load hands
+        // the dialog its new list and count.
         if (freeCourseDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.alertdialog_zero_price_course, null, false);
             tvFreeCourseNum = (TextView) view.findViewById(R.id.tv_get_free_course_num);

@@ -336,8 +336,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     /**
      * The vid starts as "-1" until a real one is assigned.
      * This stays "-1" until a video is selected, which parses to -1 for comment requests.
-     * Stands for "nothing played yet". The first call to playVideoAt reports its end under this
-     * value.
+     * A tap on the comment strip sets it to the video whose comments are shown, so play-end
+     * reports and the end panel's exercise take the playing item's vid instead.
      */
     // 当前视频ID
     private String currentVid = "-1";
@@ -1117,9 +1117,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      * @param playNum: 当前播放次数
      */
     private void reportPlayEnd(String vid, long duration, int plid, int playNum) {
-        // Play-end reports are sent only for purchased courses. Both outcomes are ignored, so a
-        // failed report is lost without notice.
-        if (purchased) {
+        // Play-end reports are sent only for purchased courses, and only for a play under way (a
+        // start time is set), which is then cleared so the same play is not reported twice. Both
+        // outcomes are ignored, so a failed report is lost without notice.
+        if (purchased && lastClickTime > 0) {
+            lastClickTime = 0;
             // plid and duration are turned into strings by concatenation, while playNum is passed
             // as an int.
             apiService.postPlayEnd(vid, "" + plid, "" + duration, playNum).enqueue(new HttpCallback<BaseResponse>() {
@@ -1571,6 +1573,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     rlNextVideo.setVisibility(View.GONE);
                     // Binds the overlay to the same vid and view before playback starts on them.
                     danmuFragment.bindVideo(vid, videoview);
+                    // A play that starts ends any countdown, so nothing resumes it later.
+                    nextVideoCountdown = 0;
                     videoview.setVid(vid, PolyvBitRate.liuChang.getNum());
                     Toast.makeText(context, "\u60a8\u6b63\u5728\u4f7f\u7528\u6d41\u91cf\u89c2\u770b", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1609,6 +1613,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 }
                 rlNextVideo.setVisibility(View.GONE);
                 danmuFragment.bindVideo(vid, videoview);
+                nextVideoCountdown = 0;
                 videoview.setVid(vid, PolyvBitRate.ziDong.getNum());
             }
         } else {
@@ -1672,7 +1677,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                 }
                 // 练习题信息
-                HomeFreeVideoDetailActivity.setVideoTitle2(HomeFreeVideoDetailActivity.this, bean.getExercise().getId());
+                HomeFreeVideoDetailActivity.setVideoTitle2(HomeFreeVideoDetailActivity.this, bean.getExercise() == null ? null : bean.getExercise().getId());
                 // The question and done counts are refreshed only when an exercise id is present;
                 // otherwise the previous values remain. A missing q_num or do value counts as 0.
                 if (HomeFreeVideoDetailActivity.getVideoTitle2(HomeFreeVideoDetailActivity.this) != null) {
@@ -1925,10 +1930,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         // 移除原循环计时
         downloadHandler.removeCallbacks(countdownRunnable);
         videoview.stopPlayback();
-        // Reports the video that is being left, so it must run before currentVid is replaced
-        // below. The position is converted from milliseconds to seconds. The elapsed time is whole
+        // Reports the video that is being left, so it must run before currentVideoIndex is
+        // replaced below. The position is converted from milliseconds to seconds. The elapsed time is whole
         // seconds since lastClickTime: a clock of 1000 s and a lastClickTime of 940 gives 60.
-        reportPlayEnd(currentVid, lastClickTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000L - lastClickTime));
+        reportPlayEnd(videoList.get(currentVideoIndex).getVid(), lastClickTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000L - lastClickTime));
         VideoDetailBean.VideosBean item = videoList.get(index);
         pendingId = item.getPl_id();
         videoTitle = item.getTitle();
@@ -2374,7 +2379,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             }
         }
         VideoDownloadInfo info=new VideoDownloadInfo(videosBean.getPl_id(),
-                video.getDuration(),video.getFileSize(bitrate),Integer.parseInt(videosBean.getQuestion_num()),bitrate,
+                video.getDuration(),video.getFileSize(bitrate),videosBean.getQuestion_num() == null ? 0 : Integer.parseInt(videosBean.getQuestion_num()),bitrate,
                 downloadPath,"",videosBean.getDateline());
         info.setTitle(videosBean.getTitle());
 
@@ -2445,8 +2450,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // Rows in videoType must be ordered by bitrate level, because the row position
                 // alone chooses the bitrate passed to the downloader.
                 int bitrate = i+1;
+                // A video without a question count counts 0, as in the list.
+                String questionNum = videoList.get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getQuestion_num();
                 VideoDownloadInfo info=new VideoDownloadInfo(getCurrentPlId(HomeFreeVideoDetailActivity.this),
-                        video.getDuration(),video.getFileSize(bitrate),Integer.parseInt(((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getQuestion_num()),bitrate,
+                        video.getDuration(),video.getFileSize(bitrate),questionNum == null ? 0 : Integer.parseInt(questionNum),bitrate,
                         getDownloadPath(HomeFreeVideoDetailActivity.this),"",((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getDateline());
                 info.setTitle(((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getTitle());
                 if(!getDownloadHelper(HomeFreeVideoDetailActivity.this).isExist(video.getVid())) {getDownloadHelper(HomeFreeVideoDetailActivity.this).insert(info);}
@@ -2575,7 +2582,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // does nothing.
                 switch (getExerciseStatus(HomeFreeVideoDetailActivity.this)) {
                     case 0:
-                        postComment(HomeFreeVideoDetailActivity.this, getCurrentVid(HomeFreeVideoDetailActivity.this));
+                        postComment(HomeFreeVideoDetailActivity.this, videoList.get(currentVideoIndex).getVid());
                         break;
                     case 1:
                         getHandler(HomeFreeVideoDetailActivity.this)
@@ -2584,7 +2591,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         Bundle bundle = new Bundle();
                         // The vid is passed as an int, so the current vid string must parse as a
                         // number. The 5008 request code identifies this launch in the result.
-                        bundle.putInt("vid", Integer.parseInt(getCurrentVid(HomeFreeVideoDetailActivity.this)));
+                        bundle.putInt("vid", Integer.parseInt(videoList.get(currentVideoIndex).getVid()));
                         bundle.putString("from", "视频");
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 5008);
@@ -2828,7 +2835,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // The arguments are the vid, the start time in epoch seconds, the duration in
                 // seconds, and the elapsed wall-clock seconds. For example, a start of 1000 and a
                 // now of 1300 report 300, which includes any time spent paused or buffering.
-                invokeReportPlayEnd(HomeFreeVideoDetailActivity.this, getCurrentVid(HomeFreeVideoDetailActivity.this),
+                invokeReportPlayEnd(HomeFreeVideoDetailActivity.this, videoList.get(currentVideoIndex).getVid(),
                         getLastClickTime(HomeFreeVideoDetailActivity.this), videoview.getDuration() / 1000,
                         (int) (System.currentTimeMillis() / 1000 - getLastClickTime(HomeFreeVideoDetailActivity.this)));
             }
@@ -3329,6 +3336,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 .enqueue(new HttpCallback<BaseResponse<VideoCommentBeanNew>>() {
             @Override
             public void onError(int code, String message) {
+                // The page that failed is asked for again on the next load-more.
+                commentPage--;
                 // load-more is finished on error too, so the footer does not keep spinning.
                 HomeFreeVideoDetailActivity.getRefreshLayout(HomeFreeVideoDetailActivity.this).loadMoreComplete();
                 HomeFreeVideoDetailActivity.this.hideLoadingDialog();
@@ -3498,7 +3507,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // lastClickTime and the current time are both in seconds since the epoch. A start
                 // of 1000 and a pause at 1090 report 90 seconds watched. The position is converted
                 // from milliseconds to seconds.
-                reportPlayEnd(currentVid, lastClickTime, videoview.getCurrentPosition() / 1000, (int) ((System.currentTimeMillis() / 1000) - lastClickTime));
+                reportPlayEnd(videoList.get(currentVideoIndex).getVid(), lastClickTime, videoview.getCurrentPosition() / 1000, (int) ((System.currentTimeMillis() / 1000) - lastClickTime));
             }
         }
     }

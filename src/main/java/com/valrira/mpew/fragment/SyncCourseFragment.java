@@ -397,6 +397,8 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 synVersionId = versionIds.get(versionIndex);
                 // 将版本id保存至本地
                 prefsEditor.putInt("syn_version_id", synVersionId);
+                // The saved grade belongs to the old version, so it is cleared with it.
+                prefsEditor.putInt("syn_grade_id", -1);
                 prefsEditor.apply();
                 versionAdapter.setSelectedIndex(versionIndex);
                 versionPopup.dismiss();
@@ -591,13 +593,16 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                     synchronize_money_money1.setTextColor(Color.parseColor("#FF8400"));
                     synchronize_money_money2.setTextColor(Color.parseColor("#333333"));
                     synchronize_money_money3.setTextColor(Color.parseColor("#333333"));
+                    // The highlighted first plan is also the one ordered and priced in the bar.
+                    selectedPriceId = priceList.get(0).getId();
+                    tv_syn_price.setText("¥" + priceList.get(0).getPrice());
                 } else if (priceIndex == 1) {
 
 
                     priceIndex = 0;
                     synchronize_money_linback.setVisibility(View.GONE);
-                    // After every load, selectedPriceId holds the first plan, and it changes only
-                    // through the three plan tiles.
+                    // Each opening of the panel, like every load, selects the first plan; it
+                    // changes only through the three plan tiles.
                     apiService.submitPostStepBuy(selectedPriceId)
                             .enqueue(new HttpCallback<BaseResponse<SubmitSynCourseOrderBean>>() {
                                 @Override
@@ -1344,12 +1349,13 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
         search:
         for (TreeItem<SynCourseBean> treeItem : treeItems) {
             // Level-3 rows are in treeItems only for expanded modules, so nodes of collapsed
-            // modules are found through each module's children. The labelled break leaves both
+            // modules are found through each module's children (a module without nodes has no
+            // list). The labelled break leaves both
             // loops on the first match. A video with no matching node returns without downloading.
             if (treeItem.getViewType() == 3 && treeItem.getData().getPl_id().equals(video.getVid())) {
                 courseBean = treeItem.getData();
                 break;
-            } else if (treeItem.getViewType() == 2) {
+            } else if (treeItem.getViewType() == 2 && treeItem.getChildrenList() != null) {
                 for (TreeItem<SynCourseBean> itemChild : treeItem.getChildrenList()) {
                     if (itemChild.getData().getPl_id().equals(video.getVid())) {
                         courseBean = itemChild.getData();
