@@ -1,7 +1,7 @@
-// Stand-in for the ConvenientBanner library's banner, written from the app's calls only and under
-// their (short) member names. A support ViewPager holds one page per list item, each made by a
-// holder from the y2.a_2 creator; a row of indicator dots sits at the bottom. r(ms) turns the page
-// every ms (after the last page back to the first only when it can loop), s() stops, i() tells.
+// Stand-in for the ConvenientBanner library's banner, written from the app's calls only. A support
+// ViewPager holds one page per list item, each made by a holder from the CBViewHolderCreator; a
+// row of indicator dots sits at the bottom. startTurning(ms) turns the page every ms (after the
+// last page back to the first only when it can loop), stopTurning() stops, isTurning() tells.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -17,6 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -27,9 +31,9 @@ public class ConvenientBanner extends FrameLayout {
     private final LinearLayout dots;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Pages pages = new Pages();
-    private y2.a_2 creator;
+    private CBViewHolderCreator creator;
     private List<?> data = Collections.emptyList();
-    private z2.b_2 clickListener;
+    private OnItemClickListener clickListener;
     private int[] dotImages;
     private boolean canLoop = true, turning;
     private long period;
@@ -68,13 +72,13 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Shows or hides the indicator dots. */
-    public ConvenientBanner q(boolean visible) {
+    public ConvenientBanner setPointViewVisible(boolean visible) {
         dots.setVisibility(visible ? VISIBLE : GONE);
         return this;
     }
 
     /** Starts turning the page every ms milliseconds. */
-    public ConvenientBanner r(long ms) {
+    public ConvenientBanner startTurning(long ms) {
         handler.removeCallbacks(turn);
         period = ms;
         turning = true;
@@ -83,24 +87,24 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Stops turning. */
-    public void s() {
+    public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turn);
     }
 
     /** Whether it is turning. */
-    public boolean i() {
+    public boolean isTurning() {
         return turning;
     }
 
     /** Indicator images: {unselected, selected}. */
-    public ConvenientBanner m(int[] images) {
+    public ConvenientBanner setPageIndicator(int[] images) {
         dotImages = images;
         buildDots();
         return this;
     }
 
-    public ConvenientBanner n(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         int side = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
                 : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         ((LayoutParams) dots.getLayoutParams()).gravity = Gravity.BOTTOM | side;
@@ -108,22 +112,22 @@ public class ConvenientBanner extends FrameLayout {
         return this;
     }
 
-    /** Shows one page per item of list (the list itself is kept: j() shows its changes). */
-    public ConvenientBanner p(y2.a_2 creator, List<?> list) {
+    /** Shows one page per item of list (the list itself is kept: notifyDataSetChanged() shows its changes). */
+    public ConvenientBanner setPages(CBViewHolderCreator creator, List<?> list) {
         this.creator = creator;
         this.data = list;
-        j();
+        notifyDataSetChanged();
         return this;
     }
 
     /** Hears taps on pages, with the page's position in the list. */
-    public ConvenientBanner k(z2.b_2 listener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
         return this;
     }
 
     /** Rebuilds the pages and dots from the list. */
-    public void j() {
+    public void notifyDataSetChanged() {
         pages.notifyDataSetChanged();
         buildDots();
     }
@@ -159,13 +163,13 @@ public class ConvenientBanner extends FrameLayout {
         @Override
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, final int position) {
-            y2.b_2<Object> holder = (y2.b_2<Object>) creator.a();
-            View page = holder.a(getContext());
-            holder.b(getContext(), position, data.get(position));
+            Holder<Object> holder = (Holder<Object>) creator.createHolder();
+            View page = holder.createView(getContext());
+            holder.UpdateUI(getContext(), position, data.get(position));
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) clickListener.a(position);
+                    if (clickListener != null) clickListener.onItemClick(position);
                 }
             });
             container.addView(page);

@@ -2,7 +2,7 @@
 // Holds a header child (id can_refresh_header, else the first of two children) and a content child
 // (id can_content_view, else the last child). Dragging down while the content is at its top shows
 // the header; let go past TRIGGER_DP and OnRefreshListener.onRefresh() runs, the header staying
-// until A(). Dragging up while the content is at its end past TRIGGER_DP runs
+// until refreshComplete(). Dragging up while the content is at its end past TRIGGER_DP runs
 // OnLoadMoreListener.onLoadMore(), and no other until loadMoreComplete().
 package com.canyinghao.canrefresh;
 
@@ -61,7 +61,7 @@ public class CanRefreshLayout extends ViewGroup {
     }
 
     /** Ends a refresh: the header goes away. */
-    public void A() {
+    public void refreshComplete() {
         refreshing = false;
         moveTo(0);
     }

@@ -26,6 +26,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.cjktloading.WebViewCjktRefreshView;
 import com.valrira.mpew.R;
@@ -101,7 +104,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     @BindView(R.id.banner)
     public ConvenientBanner banner;
     private String defaultCourseId = String.valueOf(472);
-    private y2.a_2 bannerAdapter;
+    private CBViewHolderCreator bannerAdapter;
     private APIService apiService;
     private Retrofit retrofit;
     private List<MobileHomeBean.AdsEntity> ads;
@@ -149,18 +152,18 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * 0.515f));
         params.setMargins(DisplayUtils.dp2px(context, 15), 0, DisplayUtils.dp2px(context, 15), 0);
         banner.setLayoutParams(params);
-        banner.q(true).r(3000)
-                .m(new int[]{R.drawable.home_icon_bannerdot_unselected, R.drawable.home_icon_bannerdot_selected})
-                .n(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-        bannerAdapter = new y2.a_2() {
+        banner.setPointViewVisible(true).startTurning(3000)
+                .setPageIndicator(new int[]{R.drawable.home_icon_bannerdot_unselected, R.drawable.home_icon_bannerdot_selected})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        bannerAdapter = new CBViewHolderCreator() {
             @Override
-            public BannerImageHolder a() {
+            public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         };
         // The banner holds this same ads list instance, so clearing and refilling ads changes what
         // the banner and its click handler see.
-        banner.p(bannerAdapter, ads);
+        banner.setPages(bannerAdapter, ads);
 
         freeCourseAdapter = new FreeCourseAdapter(getActivity(), freeImgUrls);
         rvFreeCourse.setAdapter(freeCourseAdapter);
@@ -198,9 +201,9 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                 }
             }
         });
-        banner.k(new z2.b_2() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // position indexes the ads list the banner was given.
                 String jumpUrl = ads.get(position).getLinkurl();
                 Intent intent = new Intent(context, WebDisActivity.class);
@@ -356,12 +359,12 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (banner.i()) {
-                banner.s();
+            if (banner.isTurning()) {
+                banner.stopTurning();
             }
         } else {
-            if (!banner.i()) {
-                banner.r(3000);
+            if (!banner.isTurning()) {
+                banner.startTurning(3000);
             }
             statusbar.StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         }
@@ -410,7 +413,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                 @Override
                 public void onError(int statusCode, String msg) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                    crlRefresh.A();
+                    crlRefresh.refreshComplete();
                     hideLoading();
                 }
 
@@ -424,18 +427,18 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         for (MobileHomeBean.AdsEntity adsBean : mobileHomeBean.getAds()) {
                             ads.add(adsBean);
                         }
-                        banner.j();
+                        banner.notifyDataSetChanged();
                         // A single ad turns looping off; two or more turn it back on.
                         if (ads.size() == 1) {
                             banner.setCanLoop(false);
-                            banner.q(false);
+                            banner.setPointViewVisible(false);
                         } else {
                             banner.setCanLoop(true);
-                            banner.q(true);
+                            banner.setPointViewVisible(true);
                         }
-                        banner.p(bannerAdapter, ads);
+                        banner.setPages(bannerAdapter, ads);
                     } else {
-                        banner.j();
+                        banner.notifyDataSetChanged();
                         Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -474,7 +477,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     // The free chapter button reads bookableChapter, which is set only here after
                     // a successful load.
                     bookableChapter = mobileHomeBean.getBookable_chapter();
-                    crlRefresh.A();
+                    crlRefresh.refreshComplete();
                     hideLoading();
                 }
             });
@@ -483,7 +486,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                 @Override
                 public void onError(int statusCode, String msg) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                    crlRefresh.A();
+                    crlRefresh.refreshComplete();
                     hideLoading();
                 }
 
@@ -495,17 +498,17 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         for (MobileHomeBean.AdsEntity adsBean : mobileHomeBean.getAds()) {
                             ads.add(adsBean);
                         }
-                        banner.j();
+                        banner.notifyDataSetChanged();
                         if (ads.size() == 1) {
                             banner.setCanLoop(false);
-                            banner.q(false);
+                            banner.setPointViewVisible(false);
                         } else {
                             banner.setCanLoop(true);
-                            banner.q(true);
+                            banner.setPointViewVisible(true);
                         }
-                        banner.p(bannerAdapter, ads);
+                        banner.setPages(bannerAdapter, ads);
                     } else {
-                        banner.j();
+                        banner.notifyDataSetChanged();
                         Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -537,7 +540,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                     }
                     syncExcellentCourses();
                     bookableChapter = mobileHomeBean.getBookable_chapter();
-                    crlRefresh.A();
+                    crlRefresh.refreshComplete();
                     hideLoading();
                 }
             });
@@ -725,17 +728,17 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     }
 
     /**
-     * Each holder owns one rounded image view: a creates it and b loads the ad image into that
-     * same view.
+     * Each holder owns one rounded image view: createView creates it and UpdateUI loads the ad
+     * image into that same view.
      */
-    public class BannerImageHolder implements y2.b_2<MobileHomeBean.AdsEntity> {
+    public class BannerImageHolder implements Holder<MobileHomeBean.AdsEntity> {
         private RoundImageView imageView;
 
         private BannerImageHolder() {
         }
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             // The same 10 dp radius is used for every entry of the radius array.
             int corner = DisplayUtils.dp2px(context, 10);
             imageView = new RoundImageView(context, new float[]{corner, corner, corner, corner, corner, corner, corner, corner});
@@ -744,7 +747,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         }
 
         @Override
-        public void b(Context context, int position, MobileHomeBean.AdsEntity data) {
+        public void UpdateUI(Context context, int position, MobileHomeBean.AdsEntity data) {
             mImageLoader.loadImage(data.getImg(), imageView);
         }
     }

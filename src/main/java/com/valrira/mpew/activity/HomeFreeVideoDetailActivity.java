@@ -1158,7 +1158,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 .enqueue(new HttpCallback<BaseResponse<VideoCommentBeanNew>>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        getRefreshLayout(HomeFreeVideoDetailActivity.this).A();
+                        getRefreshLayout(HomeFreeVideoDetailActivity.this).refreshComplete();
                         getRootLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
                         getHotDiscussAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                         // Both requests in loadComments call hideLoadingDialog when they finish, so
@@ -1181,7 +1181,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         getHotDiscussAdapter(HomeFreeVideoDetailActivity.this)
                                 .setBought(isBought(HomeFreeVideoDetailActivity.this));
                         getHotDiscussAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
-                        getRefreshLayout(HomeFreeVideoDetailActivity.this).A();
+                        getRefreshLayout(HomeFreeVideoDetailActivity.this).refreshComplete();
                         hideLoadingDialog();
                     }
                 });
