@@ -117,7 +117,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (onDownloadListener != null) {
-                    onDownloadListener.onDownload2(position, false);
+                    onDownloadListener.onDownload(position, false);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     public interface OnDownloadListener {
-        void onDownload2(int position, boolean autoLoadNext);
+        void onDownload(int position, boolean autoLoadNext);
     }
 
     public interface OnItemClickListener {

@@ -167,8 +167,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      * The prefix ends at "cid=", so a course id is expected to be appended to it.
      */
     private static final String videoUrlPrefix = "http://mobile.example/#video?cid=";
-    private static final int REQUEST_CODE_FIRST = 38;
-    private static final int REQUEST_CODE_SECOND = 39;
+    private static final int REQUEST_CODE_PLAY_SETTING = 38;
+    private static final int REQUEST_CODE_DOWNLOAD_SETTING = 39;
     /**
      * These codes must match the cases in downloadHandler. A message with any other what value is
      * ignored.
@@ -177,20 +177,20 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     private static final int MSG_DOWNLOAD_FINISHED = 2;
     private static final int MSG_DOWNLOAD_FAILED = 3;
     private LinearLayout faceDotsContainer;
-    private LinearLayout leftBarLayout;
+    private LinearLayout faceContainer;
     private ViewPager faceViewPager;
     // 自动播放下一集的倒计时秒数
     private int nextVideoCountdown;
-    private TextView countText;
+    private TextView sendCommentView;
     private int itemWidth;
     /**
      * Held in seconds, because playVideoAt subtracts it from the current time divided by 1000.
      */
     //本次播放的开始时间（秒），上传观看记录的时候需要
-    private long lastClickTime;
+    private long playStartTime;
     private int currentPlayPosition;
-    private int currentPage;
-    private float touchStartY;
+    private int screenHeight;
+    private float videoAspectRatio;
     private NotificationManager notificationManager;
     private Notification notification;
     // 视频列表数据
@@ -210,21 +210,20 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     private VideoDetailNormalDiscussAdapter normalDiscussAdapter; // 普通评论adapter
     private String lastVid;
     private String courseTitle;
-    private String pendingId;
+    private String playPlId;
     /**
-     * currentVid and lastCommentId start as "-1", and lastPlayPosition starts as -1, until real
+     * currentVid and moduleId start as "-1", and lastPlayPosition starts as -1, until real
      * values are assigned.
      */
     private int lastPlayPosition = -1;
-    private String courseCover;
+    private String exerciseId;
     private int currentBitrate;
     private String videoTitle;
     private String currentVidValue;
     private OrientationEventListener orientationListener;
-    private int screenHeight;
     private boolean hasChanged;
     //网络变化广播接收器
-    private NetworkChangeReceiver downloadReceiver;
+    private NetworkChangeReceiver networkChangeReceiver;
     @BindView(R.id.btn_addcart)
     public Button btnAddcart;//加入购物车
     @BindView(R.id.btn_comfirm)
@@ -280,7 +279,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     @BindView(R.id.ll_yprice_container)
     public LinearLayout llYpriceContainer;
     private LinearLayoutManager layoutManager;
-    private boolean isEvaluated;
+    private boolean replaying;
     @BindView(R.id.polyv_player_media_controller)
     public MediaController mediaController;//自定义的播放器控制器
     private RecycleVideoIndexAdapter indexAdapter;
@@ -317,18 +316,18 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     public TextView tvVideoShare;//分享按钮
     @BindView(R.id.tv_waite_time)
     public TextView tvWaiteTime;
-    private RelativeLayout emptyLayout;
+    private RelativeLayout hotDiscussLayout;
     private CanRefreshLayout refreshLayout;
     @BindView(R.id.videoview)
     public PolyvVideoView videoview;
     @BindView(R.id.vp_container)
     public ViewPager vpContainer;
-    private MyListView commentListView;
+    private MyListView hotDiscussListView;
     private IconTextView faceIcon;
     private EditText commentInput;
     private LinearLayout inputLayout;
     private int pageNo = 0;
-    private boolean isLoading = false;
+    private boolean inFullscreen = false;
     /**
      * "-1" marks that no playlist is set yet.
      */
@@ -341,13 +340,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      */
     // 当前视频ID
     private String currentVid = "-1";
-    private boolean isDownloadMode = false;
+    private boolean isOrderCodeSuccess = false;
     private boolean isAutoDownload = false;
-    private int pendingDownloads = 0;
+    private int seekPosition = 0;
     private int notificationId = 291;
-    private boolean isBuying = false;
-    private boolean isEnded = false;
-    private int maxRetries = 3;
+    private boolean keyboardShown = false;
+    private boolean facePanelPending = false;
+    private int evaluateScore = 3;
     /**
      * This page counter is reset to 1 whenever the comments are reloaded after a post.
      * Comment paging starts at page 1, which is the page that clears commentList on success.
@@ -359,7 +358,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      */
     public InputMethodManager inputMethodManager = null;
     private boolean isVideoInitialized = false;
-    private boolean isCommentLoading = false;
+    private boolean isOrderCourse = false;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity. The what
      * codes are MSG_DOWNLOAD_PROGRESS, MSG_DOWNLOAD_FINISHED and MSG_DOWNLOAD_FAILED.
@@ -455,8 +454,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // video that plays.
                 getDownloadListAdapter(HomeFreeVideoDetailActivity.this)
                         .setSelectedPosition(getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1);
-                HomeFreeVideoDetailActivity activity = HomeFreeVideoDetailActivity.this;
-                invokePlayVideoAt(activity, getCurrentVideoIndex(activity) + 1, false);
+                invokePlayVideoAt(HomeFreeVideoDetailActivity.this, getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1, false);
             }
         }
     };
@@ -487,23 +485,23 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         downloader.stop();
                         getDownloadListAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                     } else
-                        invokeDownloadVideo(HomeFreeVideoDetailActivity.this, video, downloadedVideo.getBitrate());
+                        invokeStartDownload(HomeFreeVideoDetailActivity.this, video, downloadedVideo.getBitrate());
                 } else if (isDownloadStarted(HomeFreeVideoDetailActivity.this)) {
                     // When another download is running, the state update receives the number of
                     // available bitrates.
-                    invokeDownloadVideo(HomeFreeVideoDetailActivity.this, video, bitrateItems.size());
-                } else  invokeDownloadVideos(HomeFreeVideoDetailActivity.this, video, bitrateItems);
+                    invokeStartDownload(HomeFreeVideoDetailActivity.this, video, bitrateItems.size());
+                } else  invokeShowBitrateDialog(HomeFreeVideoDetailActivity.this, video, bitrateItems);
             }
         }
 
     };
 
-    public static int getExerciseStatus(HomeFreeVideoDetailActivity param) {
-        return param.exerciseState;
+    public static int getExerciseStatus(HomeFreeVideoDetailActivity activity) {
+        return activity.exerciseState;
     }
 
-    public static List getIndexItems(HomeFreeVideoDetailActivity param) {
-        return param.indexItems;
+    public static List getIndexItems(HomeFreeVideoDetailActivity activity) {
+        return activity.indexItems;
     }
 
     private void submitComment(String content) {
@@ -513,87 +511,84 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 .enqueue(new HttpCallback<BaseResponse>() {
                     @Override
                     public void onError(int errorCode, String msg) {
-                        // countText is re-enabled on both the error path and the success path.
-                        getCountText(HomeFreeVideoDetailActivity.this).setEnabled(true);
+                        // sendCommentView is re-enabled on both the error path and the success path.
+                        getSendCommentView(HomeFreeVideoDetailActivity.this).setEnabled(true);
                         Toast.makeText(HomeFreeVideoDetailActivity.this.context, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
-                        if (getLeftBarLayout(HomeFreeVideoDetailActivity.this).getVisibility() == View.VISIBLE){
-                            getLeftBarLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
+                        if (getFaceContainer(HomeFreeVideoDetailActivity.this).getVisibility() == View.VISIBLE){
+                            getFaceContainer(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
                         }
                         getCommentInput(HomeFreeVideoDetailActivity.this).clearFocus();
                         // The page is reset to 1 before reloading, so the refreshed list starts
                         // from the first page.
                         setCommentPage(HomeFreeVideoDetailActivity.this, 1);
-                        HomeFreeVideoDetailActivity activity = HomeFreeVideoDetailActivity.this;
-                        invokeLoadComments(activity, Integer.parseInt(getCurrentVid(activity)));//刷新评论
+                        invokeLoadComments(HomeFreeVideoDetailActivity.this, Integer.parseInt(getCurrentVid(HomeFreeVideoDetailActivity.this)));//刷新评论
                         getCommentInput(HomeFreeVideoDetailActivity.this).setText("");
                         getCommentInput(HomeFreeVideoDetailActivity.this).clearFocus();
-                        HomeFreeVideoDetailActivity activity1 = HomeFreeVideoDetailActivity.this;
-                        InputMethodManager inputMethodManager = activity1.inputMethodManager;
                         // inputMethodManager starts as null and is only used here once it has been
                         // set.
                         if (inputMethodManager != null)
-                            inputMethodManager.hideSoftInputFromWindow(getCommentInput(activity1).getWindowToken(), 0);//隐藏键盘
-                        getCountText(HomeFreeVideoDetailActivity.this).setEnabled(true);
+                            inputMethodManager.hideSoftInputFromWindow(getCommentInput(HomeFreeVideoDetailActivity.this).getWindowToken(), 0);//隐藏键盘
+                        getSendCommentView(HomeFreeVideoDetailActivity.this).setEnabled(true);
                     }
                 });
     }
 
-    public static int setExerciseStatus(HomeFreeVideoDetailActivity param, int paramValue) {
+    public static int setExerciseStatus(HomeFreeVideoDetailActivity activity, int value) {
         // This returns the value just assigned, so a caller can chain it.
-        return param.exerciseState = paramValue;
+        return activity.exerciseState = value;
     }
 
 
-    public static int setNextVideoCountdown(HomeFreeVideoDetailActivity param, int paramValue) {
-        return param.nextVideoCountdown = paramValue;
+    public static int setNextVideoCountdown(HomeFreeVideoDetailActivity activity, int value) {
+        return activity.nextVideoCountdown = value;
     }
 
-    public static String getCurrentVid(HomeFreeVideoDetailActivity param) {
-        return param.currentVid;
+    public static String getCurrentVid(HomeFreeVideoDetailActivity activity) {
+        return activity.currentVid;
     }
 
-    public static int decrementNextVideoCountdown(HomeFreeVideoDetailActivity param) {
+    public static int decrementNextVideoCountdown(HomeFreeVideoDetailActivity activity) {
         // This is a post-decrement, so it returns the value before subtraction. Callers read the
         // new value through getNextVideoCountdown.
-        return param.nextVideoCountdown--;
+        return activity.nextVideoCountdown--;
     }
 
-    public static String setCurrentVid(HomeFreeVideoDetailActivity param, String paramValue) {
-        return param.currentVid = paramValue;
+    public static String setCurrentVid(HomeFreeVideoDetailActivity activity, String value) {
+        return activity.currentVid = value;
     }
 
-    public static LinearLayout getInputLayout(HomeFreeVideoDetailActivity param) {
-        return param.inputLayout;
+    public static LinearLayout getInputLayout(HomeFreeVideoDetailActivity activity) {
+        return activity.inputLayout;
     }
 
-    public static void postComment(HomeFreeVideoDetailActivity param, String paramValue) {
+    public static void invokeShowExerciseCompletedDialog(HomeFreeVideoDetailActivity activity, String value) {
         // This only shows the exercise-completed dialog with the given text. Nothing is sent from
         // here.
-        param.showExerciseCompletedDialog(paramValue);
+        activity.showExerciseCompletedDialog(value);
     }
 
-    public static RelativeLayout getRootLayout(HomeFreeVideoDetailActivity param) {
-        // This returns emptyLayout, not the view bound as rootView.
-        return param.emptyLayout;
+    public static RelativeLayout getHotDiscussLayout(HomeFreeVideoDetailActivity activity) {
+        // This returns hotDiscussLayout, not the view bound as rootView.
+        return activity.hotDiscussLayout;
     }
 
-    public static Runnable getCountdownRunnable(HomeFreeVideoDetailActivity param) {
-        return param.countdownRunnable;
+    public static Runnable getCountdownRunnable(HomeFreeVideoDetailActivity activity) {
+        return activity.countdownRunnable;
     }
 
-    public static List getHotCommentList(HomeFreeVideoDetailActivity param) {
-        return param.hotCommentList;
+    public static List getHotCommentList(HomeFreeVideoDetailActivity activity) {
+        return activity.hotCommentList;
     }
 
-    public static NotificationManager getNotificationManager(HomeFreeVideoDetailActivity param) {
-        return param.notificationManager;
+    public static NotificationManager getNotificationManager(HomeFreeVideoDetailActivity activity) {
+        return activity.notificationManager;
     }
 
-    private VideoDetailPagerAdapter courseService;
+    private VideoDetailPagerAdapter pagerAdapter;
     private int currentVideoIndex;
     private VideoListAdapter downloadListAdapter;
     private String downloadPath;
@@ -608,22 +603,22 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     private AlertDialog confirmDialog;
     private TextView titleView;
     private TextView commentCountView;
-    private ListView indexListView;
+    private ListView discussListView;
     /**
      * The counter starts at 0 and is kept for the activity's whole life, not per video.
      */
     private int playCount = 0;
-    private boolean fullscreen = false;
+    private boolean bitRateChanged = false;
     /**
      * This is overwritten from the module_id extra and is null if that extra is missing.
      */
-    private String lastCommentId = "-1";
+    private String moduleId = "-1";
     private boolean downloadStarted = false;
 
     /**
      * The static get, set, invoke, add and subtract helpers below expose private state and methods
      * to callbacks and other classes. Each setter returns the value it stored, and the add and
-     * subtract helpers return the new pendingDownloads total.
+     * subtract helpers return the new seekPosition total.
      */
     public static VideoDetailHotDiscussAdapter getHotDiscussAdapter(HomeFreeVideoDetailActivity activity) {
         return activity.hotDiscussAdapter;
@@ -661,8 +656,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.courseId;
     }
 
-    public static VideoDetailPagerAdapter getCourseService(HomeFreeVideoDetailActivity activity) {
-        return activity.courseService;
+    public static VideoDetailPagerAdapter getPagerAdapter(HomeFreeVideoDetailActivity activity) {
+        return activity.pagerAdapter;
     }
 
     public static void invokeAddToCart(HomeFreeVideoDetailActivity activity, String cid) {
@@ -677,8 +672,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         activity.submitOrder(cid);
     }
 
-    public static ListView getIndexListView(HomeFreeVideoDetailActivity activity) {
-        return activity.indexListView;
+    public static ListView getDiscussListView(HomeFreeVideoDetailActivity activity) {
+        return activity.discussListView;
     }
 
     public static void invokeLoadVideoDetail(HomeFreeVideoDetailActivity activity) {
@@ -689,17 +684,17 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.downloadHandler;
     }
 
-    public static boolean setBuying(HomeFreeVideoDetailActivity activity, boolean isBuying) {
-        activity.isBuying = isBuying;
-        return isBuying;
+    public static boolean setKeyboardShown(HomeFreeVideoDetailActivity activity, boolean keyboardShown) {
+        activity.keyboardShown = keyboardShown;
+        return keyboardShown;
     }
 
     public static void invokeLoadComments(HomeFreeVideoDetailActivity activity, int cVid) {
         activity.loadComments(cVid);
     }
 
-    public static long getLastClickTime(HomeFreeVideoDetailActivity activity) {
-        return activity.lastClickTime;
+    public static long getPlayStartTime(HomeFreeVideoDetailActivity activity) {
+        return activity.playStartTime;
     }
 
     public static boolean setHasChanged(HomeFreeVideoDetailActivity activity, boolean hasChanged) {
@@ -707,8 +702,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return hasChanged;
     }
 
-    public static long setLastClickTime(HomeFreeVideoDetailActivity activity, long time) {
-        activity.lastClickTime = time;
+    public static long setPlayStartTime(HomeFreeVideoDetailActivity activity, long time) {
+        activity.playStartTime = time;
         return time;
     }
 
@@ -729,15 +724,15 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return autoDownload;
     }
 
-    public static void invokeDownloadVideo(HomeFreeVideoDetailActivity activity, Video video, int index) {
-        activity.startDownload(video, index);
+    public static void invokeStartDownload(HomeFreeVideoDetailActivity activity, Video video, int bitrate) {
+        activity.startDownload(video, bitrate);
     }
 
     public static List<VideoDetailBean.VideosBean> getVideoList(HomeFreeVideoDetailActivity activity) {
         return activity.videoList;
     }
 
-    public static void invokeDownloadVideos(HomeFreeVideoDetailActivity activity, Video video, List list) {
+    public static void invokeShowBitrateDialog(HomeFreeVideoDetailActivity activity, Video video, List list) {
         activity.showBitrateDialog(video, list);
     }
 
@@ -769,13 +764,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.notificationViews;
     }
 
-    public static boolean isFullscreen(HomeFreeVideoDetailActivity activity) {
-        return activity.fullscreen;
+    public static boolean isBitRateChanged(HomeFreeVideoDetailActivity activity) {
+        return activity.bitRateChanged;
     }
 
-    public static void invokeAddDownloadTask(HomeFreeVideoDetailActivity activity, PolyvDownloader downloader,
-            VideoDownloadInfo info, String plId) {
-        activity.setDownloadListener(downloader, info, plId);
+    public static void invokeSetDownloadListener(HomeFreeVideoDetailActivity activity, PolyvDownloader downloader,
+            VideoDownloadInfo info, String vid) {
+        activity.setDownloadListener(downloader, info, vid);
     }
 
     public static int getDownloadingIndex(HomeFreeVideoDetailActivity activity) {
@@ -809,9 +804,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return views;
     }
 
-    public static void invokeReportPlayEnd(HomeFreeVideoDetailActivity activity, String vid, long duration,
-            int plid, int playNum) {
-        activity.reportPlayEnd(vid, duration, plid, playNum);
+    public static void invokeReportPlayEnd(HomeFreeVideoDetailActivity activity, String vid, long startTime,
+            int position, int watchedSeconds) {
+        activity.reportPlayEnd(vid, startTime, position, watchedSeconds);
     }
 
     public static PendingIntent setNotificationIntent(HomeFreeVideoDetailActivity activity, PendingIntent intent) {
@@ -819,12 +814,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return intent;
     }
 
-    public static int getDownloadProgress(HomeFreeVideoDetailActivity activity) {
+    public static int getSensorOrientation(HomeFreeVideoDetailActivity activity) {
         return activity.sensorOrientation;
     }
 
-    public static int getPendingDownloads(HomeFreeVideoDetailActivity activity) {
-        return activity.pendingDownloads;
+    public static int getSeekPosition(HomeFreeVideoDetailActivity activity) {
+        return activity.seekPosition;
     }
 
     public static int setCurrentVideoIndex(HomeFreeVideoDetailActivity activity, int index) {
@@ -832,13 +827,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return index;
     }
 
-    public static int setDownloadProgress(HomeFreeVideoDetailActivity activity, int progress) {
-        activity.sensorOrientation = progress;
-        return progress;
+    public static int setSensorOrientation(HomeFreeVideoDetailActivity activity, int orientation) {
+        activity.sensorOrientation = orientation;
+        return orientation;
     }
 
-    public static int setPendingDownloads(HomeFreeVideoDetailActivity activity, int count) {
-        activity.pendingDownloads = count;
+    public static int setSeekPosition(HomeFreeVideoDetailActivity activity, int count) {
+        activity.seekPosition = count;
         return count;
     }
 
@@ -846,28 +841,28 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.confirmDialog;
     }
 
-    public static boolean isLoading(HomeFreeVideoDetailActivity activity) {
-        return activity.isLoading;
+    public static boolean isInFullscreen(HomeFreeVideoDetailActivity activity) {
+        return activity.inFullscreen;
     }
 
-    public static int addPendingDownloads(HomeFreeVideoDetailActivity activity, int count) {
+    public static int addSeekPosition(HomeFreeVideoDetailActivity activity, int count) {
         // Returns the count after adding, so callers can test the new total in the same
         // expression.
-        return activity.pendingDownloads += count;
+        return activity.seekPosition += count;
     }
 
     public static void invokePlayVideoAt(HomeFreeVideoDetailActivity activity, int position, boolean flag) {
         activity.playVideoAt(position, flag);
     }
 
-    public static boolean setLoading(HomeFreeVideoDetailActivity activity, boolean loading) {
-        activity.isLoading = loading;
-        return loading;
+    public static boolean setInFullscreen(HomeFreeVideoDetailActivity activity, boolean inFullscreen) {
+        activity.inFullscreen = inFullscreen;
+        return inFullscreen;
     }
 
-    public static int subtractPendingDownloads(HomeFreeVideoDetailActivity activity, int count) {
+    public static int subtractSeekPosition(HomeFreeVideoDetailActivity activity, int count) {
         // Returns the count after subtracting. Nothing here stops it from going below zero.
-        return activity.pendingDownloads -= count;
+        return activity.seekPosition -= count;
     }
 
     public static int setQuestionNum(HomeFreeVideoDetailActivity activity, int questionNum) {
@@ -875,42 +870,42 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return questionNum;
     }
 
-    public static String getSortType(HomeFreeVideoDetailActivity activity) {
-        return activity.lastCommentId;
+    public static String getModuleId(HomeFreeVideoDetailActivity activity) {
+        return activity.moduleId;
     }
 
-    public static int getTabPosition(HomeFreeVideoDetailActivity activity) {
+    public static int getThirdScreenHeight(HomeFreeVideoDetailActivity activity) {
         return activity.thirdScreenHeight;
     }
 
-    public static int getLastPosition(HomeFreeVideoDetailActivity activity) {
+    public static int getLastOrientation(HomeFreeVideoDetailActivity activity) {
         return activity.lastOrientation;
     }
 
-    public static int setLastPosition(HomeFreeVideoDetailActivity activity, int orientation) {
+    public static int setLastOrientation(HomeFreeVideoDetailActivity activity, int orientation) {
         activity.lastOrientation = orientation;
         return orientation;
     }
 
-    public static boolean isBuying(HomeFreeVideoDetailActivity activity) {
-        return activity.isBuying;
+    public static boolean isKeyboardShown(HomeFreeVideoDetailActivity activity) {
+        return activity.keyboardShown;
     }
 
-    public static boolean isEnded(HomeFreeVideoDetailActivity activity) {
-        return activity.isEnded;
+    public static boolean isFacePanelPending(HomeFreeVideoDetailActivity activity) {
+        return activity.facePanelPending;
     }
 
-    public static boolean setEnded(HomeFreeVideoDetailActivity activity, boolean isEnded) {
-        activity.isEnded = isEnded;
-        return isEnded;
+    public static boolean setFacePanelPending(HomeFreeVideoDetailActivity activity, boolean facePanelPending) {
+        activity.facePanelPending = facePanelPending;
+        return facePanelPending;
     }
 
-    public static boolean setFullscreen(HomeFreeVideoDetailActivity activity, boolean fullscreen) {
-        activity.fullscreen = fullscreen;
-        return fullscreen;
+    public static boolean setBitRateChanged(HomeFreeVideoDetailActivity activity, boolean bitRateChanged) {
+        activity.bitRateChanged = bitRateChanged;
+        return bitRateChanged;
     }
 
-    public static String setPlayId(HomeFreeVideoDetailActivity activity, String courseTitle) {
+    public static String setCourseTitle(HomeFreeVideoDetailActivity activity, String courseTitle) {
         activity.courseTitle = courseTitle;
         return courseTitle;
     }
@@ -919,11 +914,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.courseTitle;
     }
 
-    public static void invokeRefresh(HomeFreeVideoDetailActivity activity) {
+    public static void invokeShowServiceDialog(HomeFreeVideoDetailActivity activity) {
         activity.showServiceDialog();
     }
 
-    public static void invokeRefreshPage(HomeFreeVideoDetailActivity activity) {
+    public static void invokeShowCourseEvaluateDialog(HomeFreeVideoDetailActivity activity) {
         activity.showCourseEvaluateDialog();
     }
 
@@ -971,8 +966,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         fTransaction.commit();
     }
 
-    public static boolean isCommentLoading(HomeFreeVideoDetailActivity activity) {
-        return activity.isCommentLoading;
+    public static boolean isOrderCourse(HomeFreeVideoDetailActivity activity) {
+        return activity.isOrderCourse;
     }
 
     public static EditText getCommentInput(HomeFreeVideoDetailActivity activity) {
@@ -1002,21 +997,21 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         });
     }
 
-    public static boolean setCommentLoading(HomeFreeVideoDetailActivity activity, boolean commentLoading) {
-        activity.isCommentLoading = commentLoading;
-        return commentLoading;
+    public static boolean setOrderCourse(HomeFreeVideoDetailActivity activity, boolean orderCourse) {
+        activity.isOrderCourse = orderCourse;
+        return orderCourse;
     }
 
     public static LinearLayout getFaceDotsContainer(HomeFreeVideoDetailActivity activity) {
         return activity.faceDotsContainer;
     }
 
-    public static LinearLayout getLeftBarLayout(HomeFreeVideoDetailActivity activity) {
-        return activity.leftBarLayout;
+    public static LinearLayout getFaceContainer(HomeFreeVideoDetailActivity activity) {
+        return activity.faceContainer;
     }
 
-    public static TextView getCountText(HomeFreeVideoDetailActivity activity) {
-        return activity.countText;
+    public static TextView getSendCommentView(HomeFreeVideoDetailActivity activity) {
+        return activity.sendCommentView;
     }
 
     public static void invokeReloadData(HomeFreeVideoDetailActivity activity) {
@@ -1071,10 +1066,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                                             Intent intent = new Intent(HomeFreeVideoDetailActivity.this.context,
                                                     SettingActivity.class);
                                             // The settings screen's result comes back to
-                                            // onActivityResult with request code 39. Nothing is
+                                            // onActivityResult with REQUEST_CODE_DOWNLOAD_SETTING. Nothing is
                                             // queued here, so the user has to start the download
                                             // again after changing the setting.
-                                            startActivityForResult(intent, 39);
+                                            startActivityForResult(intent, REQUEST_CODE_DOWNLOAD_SETTING);
                                             dialog.dismiss();
                                         }
                                     }).create().show();
@@ -1116,15 +1111,15 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      * @param plid: 视频列表ID
      * @param playNum: 当前播放次数
      */
-    private void reportPlayEnd(String vid, long duration, int plid, int playNum) {
+    private void reportPlayEnd(String vid, long startTime, int position, int watchedSeconds) {
         // Play-end reports are sent only for purchased courses, and only for a play under way (a
         // start time is set), which is then cleared so the same play is not reported twice. Both
         // outcomes are ignored, so a failed report is lost without notice.
-        if (purchased && lastClickTime > 0) {
-            lastClickTime = 0;
-            // plid and duration are turned into strings by concatenation, while playNum is passed
-            // as an int.
-            apiService.postPlayEnd(vid, "" + plid, "" + duration, playNum).enqueue(new HttpCallback<BaseResponse>() {
+        if (purchased && playStartTime > 0) {
+            playStartTime = 0;
+            // position and startTime are turned into strings by concatenation, while watchedSeconds
+            // is passed as an int.
+            apiService.postPlayEnd(vid, "" + position, "" + startTime, watchedSeconds).enqueue(new HttpCallback<BaseResponse>() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                 }
@@ -1159,7 +1154,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         getRefreshLayout(HomeFreeVideoDetailActivity.this).refreshComplete();
-                        getRootLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
+                        getHotDiscussLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
                         getHotDiscussAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                         // Both requests in loadComments call hideLoadingDialog when they finish, so
                         // it runs twice per load, in whatever order the responses arrive.
@@ -1173,7 +1168,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         // The hot section is shown only when the server sends a non-null list. A
                         // null list leaves its visibility unchanged.
                         if (null != list) {
-                            getRootLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
+                            getHotDiscussLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
                             getHotCommentList(HomeFreeVideoDetailActivity.this).addAll(list);
                         }
                         // The purchase state is passed to the adapter on every response, so rows
@@ -1197,7 +1192,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         // was asked for, so a failed later page also drops the comments already
                         // shown.
                         commentList.clear();
-                        courseService.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2, "评论(0)");
+                        pagerAdapter.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2, "评论(0)");
                         commentCountView.setText("0");
                         getNormalDiscussAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                         hideLoadingDialog();
@@ -1218,10 +1213,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         // commentCountView still shows the exact total. For example, a total of
                         // 1234 shows "评论(999+)" and "1234".
                         if (total > 999) {
-                            courseService.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2,
+                            pagerAdapter.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2,
                                     "评论(999+)");
                         } else {
-                            courseService.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2,
+                            pagerAdapter.setTabTitle(HomeFreeVideoDetailActivity.this.context, tlTab, 2,
                                     "评论(" + total + ")");
                         }
                         // A null list leaves emptyCommentLayout as it was. This callback only
@@ -1233,27 +1228,27 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         getNormalDiscussAdapter(HomeFreeVideoDetailActivity.this)
                                 .setBought(isBought(HomeFreeVideoDetailActivity.this));
                         getNormalDiscussAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
-                        // Every successful page resets the selection of indexListView to its first
+                        // Every successful page resets the selection of discussListView to its first
                         // row.
-                        indexListView.setSelection(0);
+                        discussListView.setSelection(0);
                         hideLoadingDialog();
                     }
                 });
     }
 
-    private String cacheDir;
+    private String courseImg;
     // 正常播放时的视频区域高度
     private int normalHeight;
 
     /**
      * These static accessors expose instance fields by taking the activity as an argument.
      */
-    public static String getCacheDir(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity) {
-        return homeFreeVideoDetailActivity.cacheDir;
+    public static String getCourseImg(HomeFreeVideoDetailActivity activity) {
+        return activity.courseImg;
     }
 
-    public static VideoDetailNormalDiscussAdapter getNormalDiscussAdapter(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity) {
-        return homeFreeVideoDetailActivity.normalDiscussAdapter;
+    public static VideoDetailNormalDiscussAdapter getNormalDiscussAdapter(HomeFreeVideoDetailActivity activity) {
+        return activity.normalDiscussAdapter;
     }
 
     private void loadVideoDetail() {
@@ -1272,8 +1267,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void onSuccess(Call<BaseResponse<VideoDetailBean>> call, BaseResponse<VideoDetailBean> response) {
                 VideoDetailBean videoDetailBean = response.getData();
                 getVideoList(HomeFreeVideoDetailActivity.this).addAll(videoDetailBean.getVideos());
-                setPlayId(HomeFreeVideoDetailActivity.this, videoDetailBean.getTitle());
-                setCacheDir(HomeFreeVideoDetailActivity.this, videoDetailBean.getPic_url());
+                setCourseTitle(HomeFreeVideoDetailActivity.this, videoDetailBean.getTitle());
+                setCourseImg(HomeFreeVideoDetailActivity.this, videoDetailBean.getPic_url());
                 int courseBought = videoDetailBean.getIs_buy();
                 // Only is_buy == 1 counts as bought. Any other value takes the not-bought branch
                 // and starts at index 0.
@@ -1285,7 +1280,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     if (!TextUtils.isEmpty(getVideoId(HomeFreeVideoDetailActivity.this))) {
                         int size = getVideoList(HomeFreeVideoDetailActivity.this) == null ? 0 : getVideoList(HomeFreeVideoDetailActivity.this).size();
                         for (int i = 0; i < size; i++) {
-                            VideoDetailBean.VideosBean videoListBean = (VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(i);
+                            VideoDetailBean.VideosBean videoListBean = getVideoList(HomeFreeVideoDetailActivity.this).get(i);
                             if (videoListBean.getDateline() == null) {
                                 videoListBean.setDateline("");
                             }
@@ -1303,30 +1298,30 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 }
                 callShowCourseIntro(HomeFreeVideoDetailActivity.this, videoDetailBean, courseBought);
 
-                int video_num_t, video_total_num_t;
+                int videoNum, totalVideoNum;
                 if (videoDetailBean.getVideo_num() == null) {
-                    video_num_t = 0;
+                    videoNum = 0;
                 } else {
                     // Integer.parseInt throws NumberFormatException on a non-numeric count, and
                     // that exception escapes this callback.
-                    video_num_t = Integer.parseInt(videoDetailBean.getVideo_num());
+                    videoNum = Integer.parseInt(videoDetailBean.getVideo_num());
                 }
 
                 if (videoDetailBean.getTotal_video_num() == null) {
-                    video_total_num_t = 0;
+                    totalVideoNum = 0;
                 } else {
-                    video_total_num_t = Integer.parseInt(videoDetailBean.getTotal_video_num());
+                    totalVideoNum = Integer.parseInt(videoDetailBean.getTotal_video_num());
                 }
                 String video_num_display;
                 String update_status;
 
-                // a is the smaller and b the larger of the two episode counts, with a null count
-                // read as 0. For example, 12 and 20 show "12集" with the updating label, while
-                // equal counts show the fully updated label.
-                int a = video_total_num_t > video_num_t ? video_num_t : video_total_num_t;
-                int b = video_total_num_t > video_num_t ? video_total_num_t : video_num_t;
-                video_num_display = a + "集";
-                update_status = a < b ? "（更新中）" : "（已全部更新）";
+                // minCount is the smaller and maxCount the larger of the two episode counts, with a
+                // null count read as 0. For example, 12 and 20 show "12集" with the updating label,
+                // while equal counts show the fully updated label.
+                int minCount = totalVideoNum > videoNum ? videoNum : totalVideoNum;
+                int maxCount = totalVideoNum > videoNum ? totalVideoNum : videoNum;
+                video_num_display = minCount + "集";
+                update_status = minCount < maxCount ? "（更新中）" : "（已全部更新）";
                 videoListHolder.tvEp.setText(video_num_display);
                 videoListHolder.tvUpdateStatus.setText(update_status);
 
@@ -1340,7 +1335,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 rlNextVideo.setVisibility(View.VISIBLE);
                 if (videoDetailBean.getExercise() != null) {
                     View headerExercise = LayoutInflater.from(context).inflate(R.layout.video_all_exercise_layout, null);
-                    FrameLayout fl_container = (FrameLayout) headerExercise.findViewById(R.id.fl_container);
+                    FrameLayout fl_container = headerExercise.findViewById(R.id.fl_container);
                     fl_container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1351,16 +1346,16 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                                 if (getDoneCount(HomeFreeVideoDetailActivity.this) < getQuestionNum(HomeFreeVideoDetailActivity.this)) {
                                     getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
 
-                                    Intent intent6 = new Intent(context, ExerciseOnlineActivity.class);
-                                    Bundle bundle6 = new Bundle();
+                                    Intent intent = new Intent(context, ExerciseOnlineActivity.class);
+                                    Bundle bundle = new Bundle();
                                     // The exercise id must be numeric, or parseInt throws when the
                                     // item is tapped.
-                                    bundle6.putInt("vid", Integer.parseInt(getVideoTitle2(HomeFreeVideoDetailActivity.this)));
-                                    bundle6.putString("from", "课程");
-                                    intent6.putExtras(bundle6);
-                                    startActivityForResult(intent6, 5008);
+                                    bundle.putInt("vid", Integer.parseInt(getExerciseId(HomeFreeVideoDetailActivity.this)));
+                                    bundle.putString("from", "课程");
+                                    intent.putExtras(bundle);
+                                    startActivityForResult(intent, 5008);
                                 } else {
-                                    postComment(HomeFreeVideoDetailActivity.this, getVideoTitle2(HomeFreeVideoDetailActivity.this));
+                                    invokeShowExerciseCompletedDialog(HomeFreeVideoDetailActivity.this, getExerciseId(HomeFreeVideoDetailActivity.this));
                                 }
                             } else {
                                 Toast.makeText(context, "您尚未购买此课程，不能进行综合练习", Toast.LENGTH_SHORT).show();
@@ -1368,11 +1363,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         }
                     });
 
-                    setVideoTitle2(HomeFreeVideoDetailActivity.this, videoDetailBean.getExercise().getId());
+                    setExerciseId(HomeFreeVideoDetailActivity.this, videoDetailBean.getExercise().getId());
 
                     // The footer is added only when the exercise has an id. A null question count
                     // or done count is treated as 0.
-                    if (getVideoTitle2(HomeFreeVideoDetailActivity.this) != null) {
+                    if (getExerciseId(HomeFreeVideoDetailActivity.this) != null) {
                         if (videoDetailBean.getExercise().getQ_num() != null) {
                             setQuestionNum(HomeFreeVideoDetailActivity.this, Integer.parseInt(videoDetailBean.getExercise().getQ_num()));
                         } else {
@@ -1425,10 +1420,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     // This reads the list at the selected index. When no stored video id matched,
                     // that index comes from last_study, so the server value must fall inside the
                     // list.
-                    VideoDetailBean.VideosBean data = (VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getCurrentVideoIndex(HomeFreeVideoDetailActivity.this));
+                    VideoDetailBean.VideosBean data = getVideoList(HomeFreeVideoDetailActivity.this).get(getCurrentVideoIndex(HomeFreeVideoDetailActivity.this));
                     setVideoTitle(HomeFreeVideoDetailActivity.this, data.getTitle());
                     tvVideoName.setText("即将播放 : " + getVideoTitle(HomeFreeVideoDetailActivity.this));
-                    setVideoId(HomeFreeVideoDetailActivity.this, data.getPl_id());
+                    setPlayPlId(HomeFreeVideoDetailActivity.this, data.getPl_id());
                     setCurrentVid(HomeFreeVideoDetailActivity.this, data.getVid());
 
                     int questionnum;
@@ -1473,15 +1468,15 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     tvOldPriceLine.setWidth(DisplayUtils.getViewWidth(llYpriceContainer) + 2);
                     // With no trial video, the video id keeps whatever value it already held.
                     if (videoDetailBean.getTry_video() != null) {
-                        setVideoId(HomeFreeVideoDetailActivity.this, videoDetailBean.getTry_video().getPl_id());
+                        setPlayPlId(HomeFreeVideoDetailActivity.this, videoDetailBean.getTry_video().getPl_id());
                     }
                     setVideoTitle(HomeFreeVideoDetailActivity.this, videoDetailBean.getTitle());
                     tvVideoName.setText("即将播放 : " + "预览视频");
                     // The not-bought path takes the image and vid from element 0, so it needs at
                     // least one video. An empty list throws IndexOutOfBoundsException here.
-                    setVideoImg(HomeFreeVideoDetailActivity.this, ((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(0)).getImg());
+                    setVideoImg(HomeFreeVideoDetailActivity.this, getVideoList(HomeFreeVideoDetailActivity.this).get(0).getImg());
                     mediaController.setLikeInfo(isBought(HomeFreeVideoDetailActivity.this), false, "0");
-                    setCurrentVid(HomeFreeVideoDetailActivity.this, ((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(0)).getVid());
+                    setCurrentVid(HomeFreeVideoDetailActivity.this, getVideoList(HomeFreeVideoDetailActivity.this).get(0).getVid());
                 }
                 // On success the dialog is closed only after every view update above. On failure
                 // it is closed in onError.
@@ -1495,28 +1490,28 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     /**
      * Returns the value it stored, so a caller can use it in the same expression.
      */
-    public static String setCacheDir(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity, String cacheDir) {
-        homeFreeVideoDetailActivity.cacheDir = cacheDir;
-        return cacheDir;
+    public static String setCourseImg(HomeFreeVideoDetailActivity activity, String courseImg) {
+        activity.courseImg = courseImg;
+        return courseImg;
     }
 
-    public static CanRefreshLayout getRefreshLayout(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity) {
-        return homeFreeVideoDetailActivity.refreshLayout;
+    public static CanRefreshLayout getRefreshLayout(HomeFreeVideoDetailActivity activity) {
+        return activity.refreshLayout;
     }
 
     @SuppressLint("NewApi")
     private void initPlayer() {
         final Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
-        // normalWidth holds the screen width, currentPage the screen height, and touchStartY the
+        // normalWidth holds the screen width, screenHeight the screen height, and videoAspectRatio the
         // 16:9 ratio used just below.
         normalWidth = screenSize.x;
-        currentPage = screenSize.y;
-        touchStartY = 16f / 9f;
+        screenHeight = screenSize.y;
+        videoAspectRatio = 16f / 9f;
         // The video area is sized to 16:9 from the screen width, rounded up so it never comes out
         // a pixel short. For example, a 1080 px wide screen gives 1080 / 1.777… = 607.5, so the
         // height is 608.
-        normalHeight = (int) Math.ceil(normalWidth / touchStartY);
+        normalHeight = (int) Math.ceil(normalWidth / videoAspectRatio);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(normalWidth, normalHeight);
         layoutVideo.setLayoutParams(layoutParams);
         // This must run before setDanmuFragment below, which passes on the danmuFragment field.
@@ -1535,12 +1530,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         videoview.setAutoContinue(true);
     }
 
-    public static Notification getNotification(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity) {
-        return homeFreeVideoDetailActivity.notification;
+    public static Notification getNotification(HomeFreeVideoDetailActivity activity) {
+        return activity.notification;
     }
 
-    public static int getMaxRetries(HomeFreeVideoDetailActivity homeFreeVideoDetailActivity) {
-        return homeFreeVideoDetailActivity.maxRetries;
+    public static int getEvaluateScore(HomeFreeVideoDetailActivity activity) {
+        return activity.evaluateScore;
     }
 
     private String videoId;
@@ -1597,9 +1592,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         @Override
                         public void onClick(AlertDialog alertDialog) {
                             Intent intent = new Intent(HomeFreeVideoDetailActivity.this.context, SettingActivity.class);
-                            // Request code 38 must match the one compared when this screen
+                            // REQUEST_CODE_PLAY_SETTING must match the one compared when this screen
                             // receives the result.
-                            HomeFreeVideoDetailActivity.this.startActivityForResult(intent, 38);
+                            HomeFreeVideoDetailActivity.this.startActivityForResult(intent, REQUEST_CODE_PLAY_SETTING);
                             alertDialog.dismiss();
                         }
                     }).create().show();
@@ -1621,8 +1616,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         }
     }
 
-    public static void callShowShareDialog(HomeFreeVideoDetailActivity activity, String desc, String params) {
-        activity.showShareDialog(desc, params);
+    public static void callShowShareDialog(HomeFreeVideoDetailActivity activity, String title, String imageUrl) {
+        activity.showShareDialog(title, imageUrl);
     }
 
     /**
@@ -1651,8 +1646,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                             < HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this).size() - 1) {
                         HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this)
                                 .setSelectedPosition(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1);
-                        HomeFreeVideoDetailActivity activity = HomeFreeVideoDetailActivity.this;
-                        HomeFreeVideoDetailActivity.invokePlayVideoAt(activity, HomeFreeVideoDetailActivity.getCurrentVideoIndex(activity) + 1, true);
+                        HomeFreeVideoDetailActivity.invokePlayVideoAt(HomeFreeVideoDetailActivity.this, HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1, true);
                     } else if (HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this)
                             == HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this).size() - 1) {
                         HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this).setSelectedPosition(0);
@@ -1677,10 +1671,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
                 }
                 // 练习题信息
-                HomeFreeVideoDetailActivity.setVideoTitle2(HomeFreeVideoDetailActivity.this, bean.getExercise() == null ? null : bean.getExercise().getId());
+                HomeFreeVideoDetailActivity.setExerciseId(HomeFreeVideoDetailActivity.this, bean.getExercise() == null ? null : bean.getExercise().getId());
                 // The question and done counts are refreshed only when an exercise id is present;
                 // otherwise the previous values remain. A missing q_num or do value counts as 0.
-                if (HomeFreeVideoDetailActivity.getVideoTitle2(HomeFreeVideoDetailActivity.this) != null) {
+                if (HomeFreeVideoDetailActivity.getExerciseId(HomeFreeVideoDetailActivity.this) != null) {
                     if (bean.getExercise().getQ_num() != null) {
                         HomeFreeVideoDetailActivity.setQuestionNum(HomeFreeVideoDetailActivity.this,
                                 Integer.parseInt(bean.getExercise().getQ_num()));
@@ -1701,8 +1695,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                             < HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this).size() - 1) {
                         HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this)
                                 .setSelectedPosition(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1);
-                        HomeFreeVideoDetailActivity activity = HomeFreeVideoDetailActivity.this;
-                        HomeFreeVideoDetailActivity.invokePlayVideoAt(activity, HomeFreeVideoDetailActivity.getCurrentVideoIndex(activity) + 1, true);
+                        HomeFreeVideoDetailActivity.invokePlayVideoAt(HomeFreeVideoDetailActivity.this, HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this) + 1, true);
                     } else if (HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this)
                             == HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this).size() - 1) {
                         HomeFreeVideoDetailActivity.getDownloadListAdapter(HomeFreeVideoDetailActivity.this).setSelectedPosition(0);
@@ -1739,13 +1732,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // The count is kept as text, so it is parsed, raised by one and written back
                 // without fetching it again: "12" becomes "13". setLiked(1) matches the getLiked()
                 // == 1 check that playVideoAt uses.
-                String likeNum = String.valueOf(Integer.parseInt(((VideoDetailBean.VideosBean) HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
-                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this))).getLike()) + 1);
-                ((VideoDetailBean.VideosBean) HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
-                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this))).setLike(likeNum);
+                String likeNum = String.valueOf(Integer.parseInt(HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
+                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this)).getLike()) + 1);
+                HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
+                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this)).setLike(likeNum);
                 HomeFreeVideoDetailActivity.this.mediaController.setVideoLikedNum(likeNum);
-                ((VideoDetailBean.VideosBean) HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
-                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this))).setLiked(1);
+                HomeFreeVideoDetailActivity.getVideoList(HomeFreeVideoDetailActivity.this)
+                        .get(HomeFreeVideoDetailActivity.getCurrentVideoIndex(HomeFreeVideoDetailActivity.this)).setLiked(1);
             }
         });
     }
@@ -1770,7 +1763,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             @Override
             public void onDownloadSuccess() {
                 Message message = new Message();
-                message.what = 2;
+                message.what = MSG_DOWNLOAD_FINISHED;
                 // Success also passes the whole download info as obj, in addition to the vid.
                 message.obj = info;
                 Bundle bundle = new Bundle();
@@ -1783,7 +1776,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void onDownload(long current, long total) {
                 this.total = total;
                 Message message = new Message();
-                message.what = 1;
+                message.what = MSG_DOWNLOAD_PROGRESS;
                 Bundle bundle = new Bundle();
                 bundle.putLong("current", current);
                 bundle.putLong("total", total);
@@ -1800,7 +1793,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             @Override
             public void onDownloadFail(PolyvDownloaderErrorReason reason) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MSG_DOWNLOAD_FAILED;
                 Bundle bundle = new Bundle();
                 bundle.putString("vid", vid);
                 message.setData(bundle);
@@ -1932,10 +1925,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         videoview.stopPlayback();
         // Reports the video that is being left, so it must run before currentVideoIndex is
         // replaced below. The position is converted from milliseconds to seconds. The elapsed time is whole
-        // seconds since lastClickTime: a clock of 1000 s and a lastClickTime of 940 gives 60.
-        reportPlayEnd(videoList.get(currentVideoIndex).getVid(), lastClickTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000L - lastClickTime));
+        // seconds since playStartTime: a clock of 1000 s and a playStartTime of 940 gives 60.
+        reportPlayEnd(videoList.get(currentVideoIndex).getVid(), playStartTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000L - playStartTime));
         VideoDetailBean.VideosBean item = videoList.get(index);
-        pendingId = item.getPl_id();
+        playPlId = item.getPl_id();
         videoTitle = item.getTitle();
         tvVideoName.setText("\u5373\u5c06\u64ad\u653e : " + videoTitle);
         videoImg = item.getImg();
@@ -1985,7 +1978,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             }
         } else {
             // Playback uses pl_id, while currentVid keeps the item's vid for reporting.
-            playByNetwork(pendingId);
+            playByNetwork(playPlId);
         }
     }
 
@@ -2010,9 +2003,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         Window window = evaluateDialog.getWindow();
         evaluateDialog.show();
         window.setContentView(R.layout.alertdialog_course_evaluate);
-        LinearLayout llEvaluateContainer = (LinearLayout) window.findViewById(R.id.ll_evaluate_container);
-        TextView tvEvaluateLevel = (TextView) window.findViewById(R.id.tv_evaluate_level);
-        TextView tvSure = (TextView) window.findViewById(R.id.tv_sure);
+        LinearLayout llEvaluateContainer = window.findViewById(R.id.ll_evaluate_container);
+        TextView tvEvaluateLevel = window.findViewById(R.id.tv_evaluate_level);
+        TextView tvSure = window.findViewById(R.id.tv_sure);
         // Each child's tag is its index, read back in the click handler to tell which rating was
         // tapped.
         int childCount = llEvaluateContainer.getChildCount();
@@ -2079,7 +2072,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 public void onClick(View view) {
                     // The course id goes through Integer.parseInt, so a non-numeric id throws
                     // NumberFormatException here before any request is sent.
-                    apiService.commitCourseEvaluation(Integer.parseInt(getCourseId(HomeFreeVideoDetailActivity.this)), getMaxRetries(HomeFreeVideoDetailActivity.this)).enqueue(new HttpCallback<BaseResponse>() {
+                    apiService.commitCourseEvaluation(Integer.parseInt(getCourseId(HomeFreeVideoDetailActivity.this)), getEvaluateScore(HomeFreeVideoDetailActivity.this)).enqueue(new HttpCallback<BaseResponse>() {
                         @Override
                         public void onError(int errCode, String msg) {
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -2090,8 +2083,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                             courseIntroHolder.llEvaluateAllContainer.setVisibility(View.GONE);
                             // Shows the score with a fixed decimal, e.g. 4 becomes "4.0", and
                             // fills that many result icons from the left.
-                            courseIntroHolder.tvUserEvaluateNum.setText(getMaxRetries(HomeFreeVideoDetailActivity.this) + ".0");
-                            for (int i = 0; i < getMaxRetries(HomeFreeVideoDetailActivity.this); i++) {
+                            courseIntroHolder.tvUserEvaluateNum.setText(getEvaluateScore(HomeFreeVideoDetailActivity.this) + ".0");
+                            for (int i = 0; i < getEvaluateScore(HomeFreeVideoDetailActivity.this); i++) {
                                 ((ImageView) courseIntroHolder.llUserEvaluateResultContainer.getChildAt(i)).setImageResource(R.drawable.icon_evaluate_result_choosed);
                             }
                             courseIntroHolder.llUserEvaluateResultAllContainer.setVisibility(View.VISIBLE);
@@ -2110,32 +2103,32 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      * Static accessors expose the private fields to the anonymous listeners and other classes.
      * Each setter returns the value it just assigned.
      */
-    public static boolean isEvaluated(HomeFreeVideoDetailActivity homefreevideoAct) {
-        return homefreevideoAct.isEvaluated;
+    public static boolean isReplaying(HomeFreeVideoDetailActivity activity) {
+        return activity.replaying;
     }
 
-    public static int setEvaluateScore(HomeFreeVideoDetailActivity homefreevideoAct, int maxRetry) {
-        // Writes the course evaluate score (1 to 5), which getMaxRetries reads back.
-        return homefreevideoAct.maxRetries = maxRetry;
+    public static int setEvaluateScore(HomeFreeVideoDetailActivity activity, int score) {
+        // Writes the course evaluate score (1 to 5), which getEvaluateScore reads back.
+        return activity.evaluateScore = score;
     }
 
     private void showExerciseCompletedDialog(String vid){
         exerciseDialog = new AlertDialog.Builder(context).create();
-        Window maxRetryDialogWindow = exerciseDialog.getWindow();
+        Window window = exerciseDialog.getWindow();
         exerciseDialog.show();
-        maxRetryDialogWindow.setContentView(R.layout.alertdialog_notitle);
+        window.setContentView(R.layout.alertdialog_notitle);
         Display d = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams layoutParams = maxRetryDialogWindow.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The dialog takes 84% of the display width, e.g. 1080 px gives 907 px (907.2 truncated by
         // the int cast).
         layoutParams.width = (int) (d.getWidth() * 0.84);
-        maxRetryDialogWindow.setAttributes(layoutParams);
-        TextView tv_info = (TextView) maxRetryDialogWindow.findViewById(R.id.tv_info);
+        window.setAttributes(layoutParams);
+        TextView tv_info = window.findViewById(R.id.tv_info);
         tv_info.setText("本节题目已全部做完，复习题目将不会获得积分");
-        Button btnSure = (Button) maxRetryDialogWindow.findViewById(R.id.btn_sure);
+        Button btnSure = window.findViewById(R.id.btn_sure);
         btnSure.setText("去做题");
         btnSure.setTextColor(Color.rgb(0, 183, 238));
-        Button btnCancel = (Button) maxRetryDialogWindow.findViewById(R.id.btn_cancel);
+        Button btnCancel = window.findViewById(R.id.btn_cancel);
         btnSure.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2159,12 +2152,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         });
     }
 
-    public static boolean setEvaluated(HomeFreeVideoDetailActivity homefreevideoAct, boolean isEvaluated) {
-        return homefreevideoAct.isEvaluated = isEvaluated;
+    public static boolean setReplaying(HomeFreeVideoDetailActivity activity, boolean replaying) {
+        return activity.replaying = replaying;
     }
 
-    public static String getVideoTitle2(HomeFreeVideoDetailActivity homefreevideoAct) {
-        return homefreevideoAct.courseCover;
+    public static String getExerciseId(HomeFreeVideoDetailActivity activity) {
+        return activity.exerciseId;
     }
 
     /**
@@ -2174,11 +2167,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     private void showServiceDialog() {
         if (confirmDialog == null) {
             View bindView = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
-            ImageView ivClose = (ImageView) bindView.findViewById(R.id.iv_close);
-            TextView tvWechatId = (TextView) bindView.findViewById(R.id.tv_wechat_id);
+            ImageView ivClose = bindView.findViewById(R.id.iv_close);
+            TextView tvWechatId = bindView.findViewById(R.id.tv_wechat_id);
             tvWechatId.setText("微信号：12345678900 已复制");
-            LinearLayout llJumpQq = (LinearLayout) bindView.findViewById(R.id.ll_jump_qq);
-            LinearLayout llJumpWechat = (LinearLayout) bindView.findViewById(R.id.ll_jump_wechat);
+            LinearLayout llJumpQq = bindView.findViewById(R.id.ll_jump_qq);
+            LinearLayout llJumpWechat = bindView.findViewById(R.id.ll_jump_wechat);
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Label", "12345678900");
             cm.setPrimaryClip(clipData);
@@ -2225,21 +2218,21 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         }
     }
 
-    public static String getVideoId2(HomeFreeVideoDetailActivity homefreevideoAct) {
-        return homefreevideoAct.pendingId;
+    public static String getPlayPlId(HomeFreeVideoDetailActivity activity) {
+        return activity.playPlId;
     }
 
-    public static String setVideoTitle2(HomeFreeVideoDetailActivity homefreevideoAct, String videoTitle2) {
-        return homefreevideoAct.courseCover = videoTitle2;
+    public static String setExerciseId(HomeFreeVideoDetailActivity activity, String exerciseId) {
+        return activity.exerciseId = exerciseId;
     }
 
-    private void showShareDialog(String id, String imgurl) {
+    private void showShareDialog(String title, String imageUrl) {
         AlertDialog.Builder shareDialogBuilder;
         Window shareDialogWindow;
-        // When isLoading is false the countdown is stopped and a full-width sheet is pinned to the
+        // When inFullscreen is false the countdown is stopped and a full-width sheet is pinned to the
         // bottom. Otherwise a full-screen-height panel is placed on the right with no dimming, and
         // the countdown is left as it is.
-        if (!isLoading) {
+        if (!inFullscreen) {
             downloadHandler.removeCallbacks(countdownRunnable);
             shareDialogBuilder = new AlertDialog.Builder(context, R.style.dialog_common);
             shareDialog = shareDialogBuilder.create();
@@ -2249,7 +2242,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             //调整shareDialog的布局
             Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
             WindowManager.LayoutParams p = shareDialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+            p.width = d.getWidth(); // 宽度设置为屏幕
             shareDialogWindow.setAttributes(p);     //设置生效
             shareDialogWindow.setGravity(Gravity.BOTTOM);
         } else {
@@ -2277,11 +2270,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 }
             }
         });
-        LinearLayout layout_wechat = (LinearLayout) shareDialogWindow.findViewById(R.id.layout_wechat);
-        LinearLayout layout_moment = (LinearLayout) shareDialogWindow.findViewById(R.id.layout_moment);
-        LinearLayout layout_qq = (LinearLayout) shareDialogWindow.findViewById(R.id.layout_qq);
-        LinearLayout layout_qonze = (LinearLayout) shareDialogWindow.findViewById(R.id.layout_qonze);
-        LinearLayout layout_weibo = (LinearLayout) shareDialogWindow.findViewById(R.id.layout_weibo);
+        LinearLayout layout_wechat = shareDialogWindow.findViewById(R.id.layout_wechat);
+        LinearLayout layout_moment = shareDialogWindow.findViewById(R.id.layout_moment);
+        LinearLayout layout_qq = shareDialogWindow.findViewById(R.id.layout_qq);
+        LinearLayout layout_qonze = shareDialogWindow.findViewById(R.id.layout_qonze);
+        LinearLayout layout_weibo = shareDialogWindow.findViewById(R.id.layout_weibo);
         // Differs from the moment button only in passing 1 where that one passes 0.
         layout_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2291,10 +2284,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
                 showLoadingDialog("正在加载...");
                 ShareUtil.shareToWechat(HomeFreeVideoDetailActivity.this,
-                        id,
+                        title,
                         shareText,
                         "http://mobile.videoshare.example/#video?cid=" + getCourseId(HomeFreeVideoDetailActivity.this),
-                        imgurl,
+                        imageUrl,
                         1, 5);
                 getShareDialog(HomeFreeVideoDetailActivity.this).dismiss();
             }
@@ -2305,10 +2298,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
                 showLoadingDialog("正在加载...");
                 ShareUtil.shareToWechat(HomeFreeVideoDetailActivity.this,
-                        id,
+                        title,
                         shareText,
                         "http://mobile.videoshare.example/#video?cid=" + getCourseId(HomeFreeVideoDetailActivity.this),
-                        imgurl,
+                        imageUrl,
                         0, 5);
                 getShareDialog(HomeFreeVideoDetailActivity.this).dismiss();
             }
@@ -2320,10 +2313,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
                 showLoadingDialog("正在加载...");
                 ShareUtil.shareToQQ(HomeFreeVideoDetailActivity.this,
-                        id,
+                        title,
                         shareText,
                         "http://mobile.videoshare.example/#video?cid=" + getCourseId(HomeFreeVideoDetailActivity.this),
-                        imgurl,
+                        imageUrl,
                         1, 5);
                 getShareDialog(HomeFreeVideoDetailActivity.this).dismiss();
             }
@@ -2334,10 +2327,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
                 showLoadingDialog("正在加载...");
                 ShareUtil.shareToQQ(HomeFreeVideoDetailActivity.this,
-                        id,
+                        title,
                         shareText,
                         "http://mobile.videoshare.example/#video?cid=" + getCourseId(HomeFreeVideoDetailActivity.this),
-                        imgurl,
+                        imageUrl,
                         0, 5);
                 getShareDialog(HomeFreeVideoDetailActivity.this).dismiss();
             }
@@ -2348,21 +2341,21 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getHandler(HomeFreeVideoDetailActivity.this).removeCallbacks(getCountdownRunnable(HomeFreeVideoDetailActivity.this));
                 showLoadingDialog("正在加载...");
                 ShareUtil.shareToWeibo(HomeFreeVideoDetailActivity.this,
-                        id,
+                        title,
                         shareText,
                         "http://mobile.videoshare.example/#video?cid=" + getCourseId(HomeFreeVideoDetailActivity.this),
-                        imgurl, 5);
+                        imageUrl, 5);
                 getShareDialog(HomeFreeVideoDetailActivity.this).dismiss();
             }
         });
     }
 
-    public static String setVideoId(HomeFreeVideoDetailActivity homefreevideoAct, String videoId2) {
-        return homefreevideoAct.pendingId = videoId2;
+    public static String setPlayPlId(HomeFreeVideoDetailActivity activity, String plId) {
+        return activity.playPlId = plId;
     }
 
-    public static RecycleVideoIndexAdapter getVideoIndexAdapter(HomeFreeVideoDetailActivity homefreevideoAct) {
-        return homefreevideoAct.indexAdapter;
+    public static RecycleVideoIndexAdapter getVideoIndexAdapter(HomeFreeVideoDetailActivity activity) {
+        return activity.indexAdapter;
     }
 
     /**
@@ -2420,7 +2413,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     /**
      * Static accessors let code outside this class reach its private members.
      */
-    public static void invokePlayByNetwork(HomeFreeVideoDetailActivity activity, String status) {activity.playByNetwork(status);}
+    public static void invokePlayByNetwork(HomeFreeVideoDetailActivity activity, String vid) {activity.playByNetwork(vid);}
 
     public static int getNextVideoCountdown( HomeFreeVideoDetailActivity  activity) {return activity.nextVideoCountdown;}
 
@@ -2441,7 +2434,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         // The dialog is 80% of the display width, for example 864 px on a 1080 px wide screen.
         p.width = (int) (defaultDisplay.getWidth() * 0.8);
         window.setAttributes(p);
-        ListView listView = (ListView) window.findViewById(R.id.list_bitrate);
+        ListView listView = window.findViewById(R.id.list_bitrate);
         listView.setAdapter(new BitrateAdapter(context, videoType));
         // bitrate : value of index+1
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2454,12 +2447,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 String questionNum = videoList.get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getQuestion_num();
                 VideoDownloadInfo info=new VideoDownloadInfo(getCurrentPlId(HomeFreeVideoDetailActivity.this),
                         video.getDuration(),video.getFileSize(bitrate),questionNum == null ? 0 : Integer.parseInt(questionNum),bitrate,
-                        getDownloadPath(HomeFreeVideoDetailActivity.this),"",((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getDateline());
-                info.setTitle(((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getTitle());
+                        getDownloadPath(HomeFreeVideoDetailActivity.this),"",getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getDateline());
+                info.setTitle(getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getTitle());
                 if(!getDownloadHelper(HomeFreeVideoDetailActivity.this).isExist(video.getVid())) {getDownloadHelper(HomeFreeVideoDetailActivity.this).insert(info);}
                 PolyvDownloader downloader= PolyvDownloaderManager.getPolyvDownloader
-                        (((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getPl_id(),bitrate);
-                invokeAddDownloadTask(HomeFreeVideoDetailActivity.this,downloader,info,((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getVid());
+                        (getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getPl_id(),bitrate);
+                invokeSetDownloadListener(HomeFreeVideoDetailActivity.this,downloader,info,getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getVid());
                 downloader.start();
 
                 getDownloadListAdapter(HomeFreeVideoDetailActivity.this).notifyDataSetChanged();
@@ -2474,10 +2467,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 getNotification(HomeFreeVideoDetailActivity.this).tickerText = "正在下载";
                 getNotification(HomeFreeVideoDetailActivity.this).icon = R.mipmap.icon_logo;
                 getNotification(HomeFreeVideoDetailActivity.this).contentIntent = getNotificationIntent(HomeFreeVideoDetailActivity.this);
-                getNotificationViews(HomeFreeVideoDetailActivity.this).setTextViewText(R.id.tv_title, ((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getTitle());
+                getNotificationViews(HomeFreeVideoDetailActivity.this).setTextViewText(R.id.tv_title, getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getTitle());
                 getNotificationViews(HomeFreeVideoDetailActivity.this).setTextViewText(R.id.tv_percent, "0%");
                 getNotificationViews(HomeFreeVideoDetailActivity.this).setProgressBar(R.id.notificationProgress, 100, 0, false);
-                getNotificationManager(HomeFreeVideoDetailActivity.this).notify(Integer.parseInt(((VideoDetailBean.VideosBean) getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this))).getVid()), getNotification(HomeFreeVideoDetailActivity.this));
+                getNotificationManager(HomeFreeVideoDetailActivity.this).notify(Integer.parseInt(getVideoList(HomeFreeVideoDetailActivity.this).get(getDownloadingIndex(HomeFreeVideoDetailActivity.this)).getVid()), getNotification(HomeFreeVideoDetailActivity.this));
                 // The dialog closes after the task is queued, so one tap starts one download.
                 alertDialog.dismiss();
             }
@@ -2488,7 +2481,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
 
     /**
      * Wires every listener on the screen. It assumes the bound views, both holders, faceIcon,
-     * faceViewPager, commentInput and countText are already non-null, or the first call on a null
+     * faceViewPager, commentInput and sendCommentView are already non-null, or the first call on a null
      * one throws.
      */
     @Override
@@ -2496,31 +2489,31 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
 
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldFaceBottom) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect r = new Rect();
                 // 获取当前界面可视部分
                 rootView.getWindowVisibleDisplayFrame(r);
                 // This is the height of the root view that lies below the visible window frame,
                 // which is the part covered by the soft keyboard. For example, a root height of
                 // 1920 with a visible bottom of 1100 gives 820.
-                int faceBottom = rootView.getHeight() - r.bottom;
+                int coveredHeight = rootView.getHeight() - r.bottom;
                 // A layout pass does nothing when nothing covers the bottom and the flag is
                 // already clear. The branch runs only while a cover is present or the flag is
                 // still set, so the flag is cleared once after the cover goes away.
-                if (isBuying(HomeFreeVideoDetailActivity.this) || faceBottom != 0) {
-                    // Only a covered height above the getTabPosition threshold, a third of the
+                if (isKeyboardShown(HomeFreeVideoDetailActivity.this) || coveredHeight != 0) {
+                    // Only a covered height above the getThirdScreenHeight threshold, a third of the
                     // screen height, counts as the keyboard being up. A smaller strip keeps the
                     // flag false.
-                    if (faceBottom > getTabPosition(HomeFreeVideoDetailActivity.this)) {
-                        setBuying(HomeFreeVideoDetailActivity.this, true);
+                    if (coveredHeight > getThirdScreenHeight(HomeFreeVideoDetailActivity.this)) {
+                        setKeyboardShown(HomeFreeVideoDetailActivity.this, true);
                     } else {    //键盘隐藏后，按需显示表情布局
-                        setBuying(HomeFreeVideoDetailActivity.this, false);
-                        // isEnded is set when the face button is tapped while the keyboard is up.
+                        setKeyboardShown(HomeFreeVideoDetailActivity.this, false);
+                        // facePanelPending is set when the face button is tapped while the keyboard is up.
                         // The face panel is shown only here, after the keyboard has gone, so the
                         // two never stack.
-                        if (isEnded(HomeFreeVideoDetailActivity.this)) {
-                            getLeftBarLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
-                            setEnded(HomeFreeVideoDetailActivity.this, false);
+                        if (isFacePanelPending(HomeFreeVideoDetailActivity.this)) {
+                            getFaceContainer(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
+                            setFacePanelPending(HomeFreeVideoDetailActivity.this, false);
                         }
                     }
                 }
@@ -2530,7 +2523,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         courseIntroHolder.llEvaluateContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                invokeRefreshPage(HomeFreeVideoDetailActivity.this);
+                invokeShowCourseEvaluateDialog(HomeFreeVideoDetailActivity.this);
             }
         });
         //课程信息页面界面的分享按钮
@@ -2538,7 +2531,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             @Override
             public void onClick(View view) {
                 callShowShareDialog(HomeFreeVideoDetailActivity.this, getCourseTitle(HomeFreeVideoDetailActivity.this),
-                        getCacheDir(HomeFreeVideoDetailActivity.this));
+                        getCourseImg(HomeFreeVideoDetailActivity.this));
             }
         });
         //视频信息页面的分享按钮
@@ -2546,7 +2539,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             @Override
             public void onClick(View view) {
                 callShowShareDialog(HomeFreeVideoDetailActivity.this, getCourseTitle(HomeFreeVideoDetailActivity.this),
-                        getCacheDir(HomeFreeVideoDetailActivity.this));
+                        getCourseImg(HomeFreeVideoDetailActivity.this));
             }
         });
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -2569,20 +2562,20 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void onClick(View v) {
                 // The flag makes onPrepared skip the resume seek, so a replay starts from the
                 // beginning.
-                setEvaluated(HomeFreeVideoDetailActivity.this, true);
-                invokePlayByNetwork(HomeFreeVideoDetailActivity.this, getVideoId2(HomeFreeVideoDetailActivity.this));
+                setReplaying(HomeFreeVideoDetailActivity.this, true);
+                invokePlayByNetwork(HomeFreeVideoDetailActivity.this, getPlayPlId(HomeFreeVideoDetailActivity.this));
             }
         });
 
         llDoExercise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An exercise status of 0 calls postComment with the current vid, 1 opens the
+                // An exercise status of 0 calls invokeShowExerciseCompletedDialog with the current vid, 1 opens the
                 // exercise screen, and -1 reports that there are no exercises. Any other value
                 // does nothing.
                 switch (getExerciseStatus(HomeFreeVideoDetailActivity.this)) {
                     case 0:
-                        postComment(HomeFreeVideoDetailActivity.this, videoList.get(currentVideoIndex).getVid());
+                        invokeShowExerciseCompletedDialog(HomeFreeVideoDetailActivity.this, videoList.get(currentVideoIndex).getVid());
                         break;
                     case 1:
                         getHandler(HomeFreeVideoDetailActivity.this)
@@ -2645,11 +2638,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
 
                     @Override
                     public void onSuccess(Call<BaseResponse> call, BaseResponse baseResponse) {
-                        // The flag is written before it is read back. setCommentLoading therefore
+                        // The flag is written before it is read back. setOrderCourse therefore
                         // always receives true here.
-                        invokeRefresh(HomeFreeVideoDetailActivity.this);
+                        invokeShowServiceDialog(HomeFreeVideoDetailActivity.this);
                         SharedPrefs.putBoolean(context, "isOrderCourse", true);
-                        setCommentLoading(HomeFreeVideoDetailActivity.this, SharedPrefs.getBoolean(context, "isOrderCourse"));
+                        setOrderCourse(HomeFreeVideoDetailActivity.this, SharedPrefs.getBoolean(context, "isOrderCourse"));
                     }
                 });
             }
@@ -2692,9 +2685,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 }
                 // This stores epoch seconds, not the video position. onCompletion subtracts it
                 // from the current time to get the wall-clock seconds spent watching.
-                setLastClickTime(HomeFreeVideoDetailActivity.this, System.currentTimeMillis() / 1000L);    //记录视频开始播放的时间,秒
+                setPlayStartTime(HomeFreeVideoDetailActivity.this, System.currentTimeMillis() / 1000L);    //记录视频开始播放的时间,秒
                 //判断是否去点评,如果不是则按照观看记录进行seek
-                if (!isEvaluated(HomeFreeVideoDetailActivity.this) && !isFullscreen(HomeFreeVideoDetailActivity.this)) {
+                if (!isReplaying(HomeFreeVideoDetailActivity.this) && !isBitRateChanged(HomeFreeVideoDetailActivity.this)) {
                     int seekTime = 0;
                     // last_position is in seconds and may be null, which means start at 0. seekTo
                     // takes milliseconds, so 90 becomes 90000.
@@ -2712,8 +2705,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                         }
                     }
                 } else {//不seek，重置标记
-                    setEvaluated(HomeFreeVideoDetailActivity.this, false);
-                    setFullscreen(HomeFreeVideoDetailActivity.this, false);
+                    setReplaying(HomeFreeVideoDetailActivity.this, false);
+                    setBitRateChanged(HomeFreeVideoDetailActivity.this, false);
                 }
             }
         });
@@ -2749,13 +2742,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // finished video was not yet marked complete ("0").
                 if (Integer.parseInt(selectedVideoItem.getIs_complete()) == 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("module_id", getSortType(HomeFreeVideoDetailActivity.this));
+                    intent.putExtra("module_id", getModuleId(HomeFreeVideoDetailActivity.this));
                     setResult(5018, intent);
                 }
                 getDanmuFragment(HomeFreeVideoDetailActivity.this).stop();
                 // Fullscreen is left at the end of every video, before the end panel is shown. The
                 // check keeps exitFullscreen paired with enterFullscreen.
-                if (isLoading(HomeFreeVideoDetailActivity.this)) {
+                if (isInFullscreen(HomeFreeVideoDetailActivity.this)) {
                     exitFullscreen();
                 }
                 if (isBought(HomeFreeVideoDetailActivity.this)) {
@@ -2836,8 +2829,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // seconds, and the elapsed wall-clock seconds. For example, a start of 1000 and a
                 // now of 1300 report 300, which includes any time spent paused or buffering.
                 invokeReportPlayEnd(HomeFreeVideoDetailActivity.this, videoList.get(currentVideoIndex).getVid(),
-                        getLastClickTime(HomeFreeVideoDetailActivity.this), videoview.getDuration() / 1000,
-                        (int) (System.currentTimeMillis() / 1000 - getLastClickTime(HomeFreeVideoDetailActivity.this)));
+                        getPlayStartTime(HomeFreeVideoDetailActivity.this), videoview.getDuration() / 1000,
+                        (int) (System.currentTimeMillis() / 1000 - getPlayStartTime(HomeFreeVideoDetailActivity.this)));
             }
         });
 
@@ -2846,34 +2839,34 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void callback(boolean newGesture, boolean endGesture) {
                 if (newGesture) {
                     layoutChange.setVisibility(View.VISIBLE);
-                    // A value of 0 from getPendingDownloads means no swipe is in progress. The
+                    // A value of 0 from getSeekPosition means no swipe is in progress. The
                     // start point is captured only then, and it is reset to 0 when the gesture
                     // ends.
-                    if (getPendingDownloads(HomeFreeVideoDetailActivity.this) == 0) {
-                        setPendingDownloads(HomeFreeVideoDetailActivity.this, videoview.getCurrentPosition());
+                    if (getSeekPosition(HomeFreeVideoDetailActivity.this) == 0) {
+                        setSeekPosition(HomeFreeVideoDetailActivity.this, videoview.getCurrentPosition());
                     }
                 }
                 if (endGesture) {
                     layoutChange.setVisibility(View.GONE);
-                    videoview.seekTo(getPendingDownloads(HomeFreeVideoDetailActivity.this));
+                    videoview.seekTo(getSeekPosition(HomeFreeVideoDetailActivity.this));
                     getDanmuFragment(HomeFreeVideoDetailActivity.this).onSeek();
                     // 视频播放完毕后没有调用start()无法seek，下边就实现了在播放完毕后seek完继续播放的功能(当然也可以不加这个if，就使用户无法在视频播放完毕后进行seek操作)
                     if (videoview.isCompletedState()) {
                         videoview.start();
                         getDanmuFragment(HomeFreeVideoDetailActivity.this).resumeAfterSeek();
                     }
-                    setPendingDownloads(HomeFreeVideoDetailActivity.this, 0);
+                    setSeekPosition(HomeFreeVideoDetailActivity.this, 0);
                 } else {
                     // Each callback step moves the target back 5000 ms. The clamp below keeps it
                     // from going below 0.
-                    subtractPendingDownloads(HomeFreeVideoDetailActivity.this, 5000);
+                    subtractSeekPosition(HomeFreeVideoDetailActivity.this, 5000);
                     tvType.setText("快退");
-                    if (getPendingDownloads(HomeFreeVideoDetailActivity.this) < 0) {
-                        setPendingDownloads(HomeFreeVideoDetailActivity.this, 0);
+                    if (getSeekPosition(HomeFreeVideoDetailActivity.this) < 0) {
+                        setSeekPosition(HomeFreeVideoDetailActivity.this, 0);
                     }
                     // The milliseconds are divided by 1000 because TimeUtils.formatTime is given
                     // seconds for both the target and the total.
-                    tvValue.setText(TimeUtils.formatTime(getPendingDownloads(HomeFreeVideoDetailActivity.this) / 1000) + "/" + TimeUtils.formatTime
+                    tvValue.setText(TimeUtils.formatTime(getSeekPosition(HomeFreeVideoDetailActivity.this) / 1000) + "/" + TimeUtils.formatTime
                             (videoview.getDuration() / 1000));
                 }
             }
@@ -2884,34 +2877,34 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void callback(boolean newGesture, boolean endGesture) {
                 if (newGesture) {
                     layoutChange.setVisibility(View.VISIBLE);
-                    if (getPendingDownloads(HomeFreeVideoDetailActivity.this) == 0) {
-                        setPendingDownloads(HomeFreeVideoDetailActivity.this, videoview.getCurrentPosition());
+                    if (getSeekPosition(HomeFreeVideoDetailActivity.this) == 0) {
+                        setSeekPosition(HomeFreeVideoDetailActivity.this, videoview.getCurrentPosition());
                     }
                 }
                 if (endGesture) {
                     layoutChange.setVisibility(View.GONE);
                     // A target at exactly the end is pulled back 5 seconds. For example, a
                     // duration of 600000 ms seeks to 595000 instead.
-                    if (getPendingDownloads(HomeFreeVideoDetailActivity.this) == videoview.getDuration()) {
-                        setPendingDownloads(HomeFreeVideoDetailActivity.this, videoview.getDuration() - 5000);
+                    if (getSeekPosition(HomeFreeVideoDetailActivity.this) == videoview.getDuration()) {
+                        setSeekPosition(HomeFreeVideoDetailActivity.this, videoview.getDuration() - 5000);
                     }
-                    videoview.seekTo(getPendingDownloads(HomeFreeVideoDetailActivity.this));
+                    videoview.seekTo(getSeekPosition(HomeFreeVideoDetailActivity.this));
                     getDanmuFragment(HomeFreeVideoDetailActivity.this).onSeek();
                     // 视频播放完毕后没有调用start()无法seek，下边就实现了在播放完毕后seek完继续播放的功能(当然也可以不加这个if，就使用户无法在视频播放完毕后进行seek操作)
                     if (videoview.isCompletedState()) {
                         videoview.start();
                         getDanmuFragment(HomeFreeVideoDetailActivity.this).resumeAfterSeek();
                     }
-                    setPendingDownloads(HomeFreeVideoDetailActivity.this, 0);
+                    setSeekPosition(HomeFreeVideoDetailActivity.this, 0);
                 } else {
                     // Each step moves the target forward 5000 ms. It is clamped to the duration
                     // below, so the check at the gesture end can match it exactly.
-                    addPendingDownloads(HomeFreeVideoDetailActivity.this, 5000);
+                    addSeekPosition(HomeFreeVideoDetailActivity.this, 5000);
                     tvType.setText("快进");
-                    if (getPendingDownloads(HomeFreeVideoDetailActivity.this) > videoview.getDuration()) {
-                        setPendingDownloads(HomeFreeVideoDetailActivity.this, videoview.getDuration());
+                    if (getSeekPosition(HomeFreeVideoDetailActivity.this) > videoview.getDuration()) {
+                        setSeekPosition(HomeFreeVideoDetailActivity.this, videoview.getDuration());
                     }
-                    tvValue.setText(TimeUtils.formatTime(getPendingDownloads(HomeFreeVideoDetailActivity.this) / 1000) + "/" + TimeUtils.formatTime
+                    tvValue.setText(TimeUtils.formatTime(getSeekPosition(HomeFreeVideoDetailActivity.this) / 1000) + "/" + TimeUtils.formatTime
                             (videoview.getDuration() / 1000));
                 }
             }
@@ -3036,7 +3029,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         tvPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                invokePlayByNetwork(HomeFreeVideoDetailActivity.this, getVideoId2(HomeFreeVideoDetailActivity.this));
+                invokePlayByNetwork(HomeFreeVideoDetailActivity.this, getPlayPlId(HomeFreeVideoDetailActivity.this));
             }
         });
         videoListHolder.ivDownloadAll.setOnClickListener(new View.OnClickListener() {
@@ -3049,13 +3042,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             @Override
             public void onClick(View v) {
                 // The input gets focus and the keyboard is hidden. If the keyboard was still up,
-                // showing the panel is deferred to the layout listener through the ended flag.
-                if (getLeftBarLayout(HomeFreeVideoDetailActivity.this).getVisibility() == View.GONE) {
+                // showing the panel is deferred to the layout listener through facePanelPending.
+                if (getFaceContainer(HomeFreeVideoDetailActivity.this).getVisibility() == View.GONE) {
                     getCommentInput(HomeFreeVideoDetailActivity.this).requestFocus();
-                    if (!isBuying(HomeFreeVideoDetailActivity.this)) {
-                        getLeftBarLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
+                    if (!isKeyboardShown(HomeFreeVideoDetailActivity.this)) {
+                        getFaceContainer(HomeFreeVideoDetailActivity.this).setVisibility(View.VISIBLE);
                     } else {
-                        setEnded(HomeFreeVideoDetailActivity.this, true);
+                        setFacePanelPending(HomeFreeVideoDetailActivity.this, true);
                     }
                     //隐藏软键盘
                     if (inputMethodManager != null) {
@@ -3064,7 +3057,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 } else {
                     // The second tap closes the face panel and drops focus from the input.
                     getCommentInput(HomeFreeVideoDetailActivity.this).clearFocus();
-                    getLeftBarLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
+                    getFaceContainer(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
                 }
             }
         });
@@ -3084,16 +3077,16 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             public void onClick(View v) {
                 // Tapping the input closes the face panel, so the keyboard opens without the panel
                 // under it.
-                getLeftBarLayout(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
+                getFaceContainer(HomeFreeVideoDetailActivity.this).setVisibility(View.GONE);
             }
         });
 
-        countText.setOnClickListener(new View.OnClickListener() {
+        sendCommentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The send button is disabled at once to block a second tap. Every rejected path
                 // turns it back on, and it stays off only when the text goes to invokeSubmitComment.
-                getCountText(HomeFreeVideoDetailActivity.this).setEnabled(false);
+                getSendCommentView(HomeFreeVideoDetailActivity.this).setEnabled(false);
                 String question = getCommentInput(HomeFreeVideoDetailActivity.this).getText()
                         .toString();
 
@@ -3101,13 +3094,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // 100-character limit below counts the untrimmed text.
                 if (!TextUtils.isEmpty(question.trim())) {
                     if (question.length() > 100) {
-                        getCountText(HomeFreeVideoDetailActivity.this).setEnabled(true);
+                        getSendCommentView(HomeFreeVideoDetailActivity.this).setEnabled(true);
                         Toast.makeText(HomeFreeVideoDetailActivity.this, "提问不能超过100字", Toast.LENGTH_SHORT).show();
                     } else {
                         invokeSubmitComment(HomeFreeVideoDetailActivity.this, question);
                     }
                 } else {
-                    getCountText(HomeFreeVideoDetailActivity.this).setEnabled(true);
+                    getSendCommentView(HomeFreeVideoDetailActivity.this).setEnabled(true);
                     getCommentInput(HomeFreeVideoDetailActivity.this).setText("");
                     Toast.makeText(HomeFreeVideoDetailActivity.this, "评论不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -3125,10 +3118,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     @Override
     public void initData() {
         // This receiver is unregistered in onDestroy, so the two calls must stay paired.
-        downloadReceiver = new NetworkChangeReceiver();
+        networkChangeReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(networkChangeReceiver, filter);
         // The key saved here is removed in onDestroy.
         AppShareUtils.save(this, "APP_SHARE_KEY", 3);
         Intent intent = getIntent();
@@ -3138,10 +3131,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 courseId = extras.getString("cid");
                 videoId = extras.getString("vid");
                 subjectId = extras.getString("subject_id");
-                lastCommentId = extras.getString("module_id");
+                moduleId = extras.getString("module_id");
             }
         }
-        // The download directory path is kept in downloadPath. onDownload2 and startDownload refuse
+        // The download directory path is kept in downloadPath. onDownload and startDownload refuse
         // to download while it is null.
         downloadPath = PolyvSDKClient.getInstance().getDownloadDir().toString();
         downloadHelper = new DownloadHelper(this);
@@ -3166,15 +3159,15 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // side. Any other angle, including -1 when the device lies flat, keeps the stored
                 // value.
                 if (orientation > 45 && orientation < 135) {
-                    setDownloadProgress(HomeFreeVideoDetailActivity.this,ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    setSensorOrientation(HomeFreeVideoDetailActivity.this,ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else if (orientation > 225 && orientation < 315) {
-                    setDownloadProgress(HomeFreeVideoDetailActivity.this,ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    setSensorOrientation(HomeFreeVideoDetailActivity.this,ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 //横屏时，若新方向与上次设置的方向不一致，则按新方向旋转
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                        && getLastPosition(HomeFreeVideoDetailActivity.this)!= getDownloadProgress(HomeFreeVideoDetailActivity.this)) {
-                    setLastPosition(HomeFreeVideoDetailActivity.this,getDownloadProgress(HomeFreeVideoDetailActivity.this));
-                    setRequestedOrientation(getDownloadProgress(HomeFreeVideoDetailActivity.this));
+                        && getLastOrientation(HomeFreeVideoDetailActivity.this)!= getSensorOrientation(HomeFreeVideoDetailActivity.this)) {
+                    setLastOrientation(HomeFreeVideoDetailActivity.this,getSensorOrientation(HomeFreeVideoDetailActivity.this));
+                    setRequestedOrientation(getSensorOrientation(HomeFreeVideoDetailActivity.this));
                 }
             }
         };
@@ -3202,58 +3195,58 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         //创建展示视频目录的RecyclerView的Adapter
         indexItems = new ArrayList<>();
         // The cast holds only because indexItems is created as an ArrayList just above.
-        indexAdapter = new RecycleVideoIndexAdapter(context, (ArrayList<RecycleVideoIndexAdapter.IndexItem>) indexItems);
+        indexAdapter = new RecycleVideoIndexAdapter(context, indexItems);
         indexAdapter.setOnItemClickListener(this);
-        indexRecycler = (RecyclerView) headerView.findViewById(R.id.rv_video_index);
+        indexRecycler = headerView.findViewById(R.id.rv_video_index);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         indexRecycler.setLayoutManager(layoutManager);
         indexRecycler.addItemDecoration(new SpaceItemDecoration(context, 0, DisplayUtils.dp2px(context, 8), -1));
         indexRecycler.setAdapter(indexAdapter);
-        titleView = (TextView) headerView.findViewById(R.id.tv_video_index);
-        marqueeTitle = (AlwaysMarqueeTextView) headerView.findViewById(R.id.tv_video_name);
-        commentCountView = (TextView) headerView.findViewById(R.id.tv_comments_num);
+        titleView = headerView.findViewById(R.id.tv_video_index);
+        marqueeTitle = headerView.findViewById(R.id.tv_video_name);
+        commentCountView = headerView.findViewById(R.id.tv_comments_num);
         hotCommentList = new ArrayList<>();
         commentList = new ArrayList<>();
-        commentListView = (MyListView) headerView.findViewById(R.id.lv_hot_discuss);
+        hotDiscussListView = headerView.findViewById(R.id.lv_hot_discuss);
         hotDiscussAdapter = new VideoDetailHotDiscussAdapter(context, hotCommentList);
-        commentListView.setAdapter(hotDiscussAdapter);
-        emptyLayout = (RelativeLayout) headerView.findViewById(R.id.rl_hot_discuss_line);
-        refreshLayout = (CanRefreshLayout) discussView.findViewById(R.id.crl_refresh);
+        hotDiscussListView.setAdapter(hotDiscussAdapter);
+        hotDiscussLayout = headerView.findViewById(R.id.rl_hot_discuss_line);
+        refreshLayout = discussView.findViewById(R.id.crl_refresh);
         //刷新控件设置
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        indexListView = (ListView) discussView.findViewById(R.id.can_content_view);
+        discussListView = discussView.findViewById(R.id.can_content_view);
         // The header is added before setAdapter, since older platform versions reject headers
         // added after an adapter is set.
-        indexListView.addHeaderView(headerView);
+        discussListView.addHeaderView(headerView);
         normalDiscussAdapter = new VideoDetailNormalDiscussAdapter(context, commentList);
-        indexListView.setAdapter(normalDiscussAdapter);
-        emptyCommentLayout = (FrameLayout) discussView.findViewById(R.id.fl_no_discuss_container);
-        inputLayout = (LinearLayout) discussView.findViewById(R.id.layout_input);
-        faceIcon = (IconTextView) discussView.findViewById(R.id.icon_face);
-        commentInput = (EditText) discussView.findViewById(R.id.et_discuss);
-        leftBarLayout = (LinearLayout) discussView.findViewById(R.id.ll_face_container);
-        faceViewPager = (ViewPager) discussView.findViewById(R.id.face_viewpager);
-        faceDotsContainer = (LinearLayout) discussView.findViewById(R.id.face_dots_container);
-        countText = (TextView) discussView.findViewById(R.id.tv_send_comment);
+        discussListView.setAdapter(normalDiscussAdapter);
+        emptyCommentLayout = discussView.findViewById(R.id.fl_no_discuss_container);
+        inputLayout = discussView.findViewById(R.id.layout_input);
+        faceIcon = discussView.findViewById(R.id.icon_face);
+        commentInput = discussView.findViewById(R.id.et_discuss);
+        faceContainer = discussView.findViewById(R.id.ll_face_container);
+        faceViewPager = discussView.findViewById(R.id.face_viewpager);
+        faceDotsContainer = discussView.findViewById(R.id.face_dots_container);
+        sendCommentView = discussView.findViewById(R.id.tv_send_comment);
         pageViews.add(discussView);
         //页面控件数据填充
-        courseService = new VideoDetailPagerAdapter(pageViews, getResources().getStringArray(R.array.arrVideoDetail));
+        pagerAdapter = new VideoDetailPagerAdapter(pageViews, getResources().getStringArray(R.array.arrVideoDetail));
         // With three pages, a limit of 2 keeps every page alive from any position, so switching
         // tabs keeps the comment list and its input state.
         vpContainer.setOffscreenPageLimit(2);
-        vpContainer.setAdapter(courseService);
+        vpContainer.setAdapter(pagerAdapter);
         tlTab.setIndicatorAutoFitText(true);
         tlTab.setupWithViewPager(vpContainer);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         //保存的部分信息
-        isCommentLoading = SharedPrefs.getBoolean(context, "isOrderCourse");
-        isDownloadMode = SharedPrefs.getBoolean(context, "isOrderCourseInoutCodeSuccess");
+        isOrderCourse = SharedPrefs.getBoolean(context, "isOrderCourse");
+        isOrderCodeSuccess = SharedPrefs.getBoolean(context, "isOrderCourseInoutCodeSuccess");
         // Not ordered shows the buttons. Ordered without a successful code shows code entry.
         // Ordered with a code hides code entry.
-        if (!isCommentLoading) {
+        if (!isOrderCourse) {
             layoutBtn.setVisibility(View.VISIBLE);
-        } else if (!isDownloadMode) {
+        } else if (!isOrderCodeSuccess) {
             layoutBtn.setVisibility(View.GONE);
             llInputCode.setVisibility(View.VISIBLE);
         } else {
@@ -3284,7 +3277,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         // Only a press outside the input area counts. Consuming it means the tap closes the
         // keyboard or face panel without also reaching the view underneath.
         if (event.getAction() == MotionEvent.ACTION_DOWN && TouchUtils.isTouchOutside(inputLayout, event)) {
-            if (isBuying) {
+            if (keyboardShown) {
                 // With no InputMethodManager the event falls through to super and the keyboard
                 // stays open.
                 if (inputMethodManager != null) {
@@ -3292,9 +3285,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                     return true;
                 }
-            } else if (leftBarLayout.getVisibility() == View.VISIBLE) {
+            } else if (faceContainer.getVisibility() == View.VISIBLE) {
                 commentInput.clearFocus();
-                leftBarLayout.setVisibility(View.GONE);
+                faceContainer.setVisibility(View.GONE);
                 return true;
             }
         }
@@ -3313,7 +3306,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         lastOrientation = sensorOrientation;
         // The flag is flipped rather than set, so enterFullscreen and exitFullscreen must strictly
         // alternate or onBackPressed reads the wrong state.
-        isLoading = !isLoading;
+        inFullscreen = !inFullscreen;
         setRequestedOrientation(lastOrientation);
         layoutBtn.setVisibility(View.GONE);
         if (purchased) {
@@ -3365,7 +3358,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      */
     public void exitFullscreen() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        isLoading = !isLoading;
+        inFullscreen = !inFullscreen;
         mediaController.setPortraitTitle("");
         layoutVideo.setLayoutParams(new LinearLayout.LayoutParams(normalWidth, normalHeight));
     }
@@ -3411,7 +3404,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             if (resultCode == 5018) {
                 loadVideoDetail(false);
                 Intent smallIntent = new Intent();
-                smallIntent.putExtra("module_id", lastCommentId);
+                smallIntent.putExtra("module_id", moduleId);
                 setResult(5018, smallIntent);
             }
         }
@@ -3419,11 +3412,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         if (resultCode == 5019) {
             loadVideoDetail(true);
         }
-        if (requestCode == 38) {
-            playByNetwork(pendingId);
+        if (requestCode == REQUEST_CODE_PLAY_SETTING) {
+            playByNetwork(playPlId);
         }
         // 从设置页返回且已允许流量下载时加载视频
-        if (requestCode == 39 && SharedPrefs.getBoolean(context, "CARD_NET_SWITCH")) {
+        if (requestCode == REQUEST_CODE_DOWNLOAD_SETTING && SharedPrefs.getBoolean(context, "CARD_NET_SWITCH")) {
             PolyvVideoVO.loadVideo(currentPlId, videoLoadedListener);
         }
         // super runs after the share SDK and local handling.
@@ -3436,7 +3429,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
     @Override
     public void onBackPressed() {
         // While the flag is set, back leaves fullscreen instead of closing the page.
-        if (isLoading) {
+        if (inFullscreen) {
             exitFullscreen();
         } else {
             if (hasChanged) {
@@ -3452,16 +3445,16 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     // position 500000, 100000 remain and nothing is set.
                     if (videoview.getDuration() - videoview.getCurrentPosition() > 1 && videoview.getDuration() - videoview.getCurrentPosition() <= 60 * 1000) {
                         Intent rtnIntent = new Intent();
-                        rtnIntent.putExtra("module_id", lastCommentId);
+                        rtnIntent.putExtra("module_id", moduleId);
                         setResult(5018, rtnIntent);
                     }
                 }
             }
             // If the face panel is open, back only closes it. Any result set above still applies
             // when the page later finishes.
-            if (leftBarLayout.getVisibility() == View.VISIBLE) {
+            if (faceContainer.getVisibility() == View.VISIBLE) {
                 commentInput.clearFocus();
-                leftBarLayout.setVisibility(View.GONE);
+                faceContainer.setVisibility(View.GONE);
             } else {
                 super.onBackPressed();
             }
@@ -3479,7 +3472,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         super.onDestroy();
         // This matches registerReceiver in initData. Unregistering a receiver that was never
         // registered throws.
-        unregisterReceiver(downloadReceiver);
+        unregisterReceiver(networkChangeReceiver);
         // 注销事件总线
         EventBus.getInstance().unregister(this);
         AppShareUtils.remove(this, "APP_SHARE_KEY");
@@ -3504,10 +3497,10 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             // danmuFragment must be set whenever videoview exists.
             danmuFragment.pause();
             if (purchased) {
-                // lastClickTime and the current time are both in seconds since the epoch. A start
+                // playStartTime and the current time are both in seconds since the epoch. A start
                 // of 1000 and a pause at 1090 report 90 seconds watched. The position is converted
                 // from milliseconds to seconds.
-                reportPlayEnd(videoList.get(currentVideoIndex).getVid(), lastClickTime, videoview.getCurrentPosition() / 1000, (int) ((System.currentTimeMillis() / 1000) - lastClickTime));
+                reportPlayEnd(videoList.get(currentVideoIndex).getVid(), playStartTime, videoview.getCurrentPosition() / 1000, (int) ((System.currentTimeMillis() / 1000) - playStartTime));
             }
         }
     }
@@ -3527,7 +3520,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
             videoview.start();
             danmuFragment.resume();
             // The start time is kept in seconds to match the arithmetic in onPause.
-            lastClickTime = System.currentTimeMillis() / 1000;
+            playStartTime = System.currentTimeMillis() / 1000;
         }
         MobclickAgent.onPageStart("视频详情页面");
         super.onResume();
@@ -3552,7 +3545,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      */
     @Override
     public void onBitRateChange(int bitRate) {
-        setFullscreen(HomeFreeVideoDetailActivity.this, true);
+        setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
         videoview.changeBitRate(bitRate);
     }
 
@@ -3562,7 +3555,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
      * @param position 开始下载播放列表中的第几个课程
      */
     @Override
-    public void onDownload2(int position, boolean autoLoadNext) {
+    public void onDownload(int position, boolean autoLoadNext) {
         // Checks run in order: purchase, then download directory, then network. Each failure shows
         // its own message.
         isAutoDownload = autoLoadNext;
@@ -3586,8 +3579,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                                 @Override
                                 public void onClick(AlertDialog mDailog) {
                                     Intent intent = new Intent(HomeFreeVideoDetailActivity.this.context, SettingActivity.class);
-                                    // Request code 39 must match the check in onActivityResult.
-                                    startActivityForResult(intent, 39);
+                                    // REQUEST_CODE_DOWNLOAD_SETTING must match the check in onActivityResult.
+                                    startActivityForResult(intent, REQUEST_CODE_DOWNLOAD_SETTING);
                                     mDailog.dismiss();
                                 }
                             }).build().show();
@@ -3685,12 +3678,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                     if (info.isConnected()) {
                         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                             if (videoview != null && videoview.isPlaying()) {
-                                HomeFreeVideoDetailActivity.setFullscreen(HomeFreeVideoDetailActivity.this, true);
+                                HomeFreeVideoDetailActivity.setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
                                 videoview.changeBitRate(PolyvBitRate.ziDong.getNum());
                             }
                         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                             if (videoview != null && videoview.isPlaying()) {
-                                HomeFreeVideoDetailActivity.setFullscreen(HomeFreeVideoDetailActivity.this, true);
+                                HomeFreeVideoDetailActivity.setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
                                 videoview.changeBitRate(PolyvBitRate.liuChang.getNum());
                             }
                         }
@@ -3711,7 +3704,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                             } else if (activeNetworkInfo.isConnected()) {
                                 if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                     if (videoview != null && videoview.isPlaying()) {
-                                        HomeFreeVideoDetailActivity.setFullscreen(HomeFreeVideoDetailActivity.this, true);
+                                        HomeFreeVideoDetailActivity.setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
                                         videoview.changeBitRate(PolyvBitRate.liuChang.getNum());
                                     }
                                 }
@@ -3725,12 +3718,12 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
                 // Wi-Fi is checked first, so when both are connected the ziDong rate wins.
                 if (wifi != null && wifi.isConnected()) {
                     if (videoview != null && videoview.isPlaying()) {
-                        HomeFreeVideoDetailActivity.setFullscreen(HomeFreeVideoDetailActivity.this, true);
+                        HomeFreeVideoDetailActivity.setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
                         videoview.changeBitRate(PolyvBitRate.ziDong.getNum());
                     }
                 } else if (mobile != null && mobile.isConnected()) {
                     if (videoview != null && videoview.isPlaying()) {
-                        HomeFreeVideoDetailActivity.setFullscreen(HomeFreeVideoDetailActivity.this, true);
+                        HomeFreeVideoDetailActivity.setBitRateChanged(HomeFreeVideoDetailActivity.this, true);
                         videoview.changeBitRate(PolyvBitRate.liuChang.getNum());
                     }
                 } else {
