@@ -265,8 +265,8 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             public void onClick(View view) {
                 if (serviceDialog == null) {
                     View contentView = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
-                    ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
-                    TextView tvWeChatId = (TextView) contentView.findViewById(R.id.tv_wechat_id);
+                    ImageView ivClose = contentView.findViewById(R.id.iv_close);
+                    TextView tvWeChatId = contentView.findViewById(R.id.tv_wechat_id);
                     String wxId = "";
                     // A stored "0" is treated as no id, and the fixed number is shown and copied
                     // instead.
@@ -276,10 +276,10 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
                         wxId = "13000000000";
                     }
                     tvWeChatId.setText("微信号 " + wxId + " 已复制");
-                    LinearLayout llJumpToQQ = (LinearLayout) contentView.findViewById(R.id.ll_jump_qq);
-                    LinearLayout llJumpToWeChat = (LinearLayout) contentView.findViewById(R.id.ll_jump_wechat);
+                    LinearLayout llJumpToQQ = contentView.findViewById(R.id.ll_jump_qq);
+                    LinearLayout llJumpToWeChat = contentView.findViewById(R.id.ll_jump_wechat);
                     //复制微信到粘贴板
-                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The copy happens only when the dialog is first built; later taps reuse the
                     // dialog and do not copy again.
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", wxId));
@@ -623,10 +623,10 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
         // the dialog its new list and count.
         if (freeCourseDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.alertdialog_zero_price_course, null, false);
-            tvFreeCourseNum = (TextView) view.findViewById(R.id.tv_get_free_course_num);
-            rvGetFreeCourse = (RecyclerView) view.findViewById(R.id.rv_get_free_course);
-            ImageView ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-            tvMyZeroPriceCourse = (TextView) view.findViewById(R.id.tv_my_zero_price_course);
+            tvFreeCourseNum = view.findViewById(R.id.tv_get_free_course_num);
+            rvGetFreeCourse = view.findViewById(R.id.rv_get_free_course);
+            ImageView ivCancel = view.findViewById(R.id.iv_cancel);
+            tvMyZeroPriceCourse = view.findViewById(R.id.tv_my_zero_price_course);
             // More than 4 courses get a fixed 252 x 183 dp box with a 59 dp left and 19 dp right
             // margin; 4 or fewer keep the layout's own size.
             if (zeroPriceCourses.size() > 4) {

@@ -896,11 +896,11 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                     List<TreeItem<SynCourseBean>> nodeList = new ArrayList<>();
                     for (SynCourseInfoBean.ChapterListBean.FatherListBean.NodeListBean nodeBean : nodeBeans) {
                         TreeItem<SynCourseBean> nodeItem = new TreeItem<>(3, false, false, 3, UUID.randomUUID().toString());
-                        SynCourseBean synCourseBean1 = new SynCourseBean(nodeBean.getId(), courseId, nodeBean.getPl_id(), nodeBean.getNode_name(), nodeBean.getIsfree(), nodeBean.getLast_see());
+                        SynCourseBean nodeCourseBean = new SynCourseBean(nodeBean.getId(), courseId, nodeBean.getPl_id(), nodeBean.getNode_name(), nodeBean.getIsfree(), nodeBean.getLast_see());
                         //习题数量
-                        synCourseBean1.setComplete_question(nodeBean.getComplete_question());
-                        synCourseBean1.setQuestion_num(nodeBean.getQuestion_num());
-                        nodeItem.setData(synCourseBean1);
+                        nodeCourseBean.setComplete_question(nodeBean.getComplete_question());
+                        nodeCourseBean.setQuestion_num(nodeBean.getQuestion_num());
+                        nodeItem.setData(nodeCourseBean);
                         nodeItem.setParentBean(secondFatherItem);
                         nodeList.add(nodeItem);
 
@@ -929,19 +929,19 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
             }
             // 标注最后一章及其末尾模块和视频
             if (data.getChapter_list().indexOf(chapterListBean) == data.getChapter_list().size() - 1) {
-                ((SynCourseBean) firstFatherItem.getData()).setLastModule(true);
+                firstFatherItem.getData().setLastModule(true);
                 List<TreeItem<SynCourseBean>> secondFatherItemList = firstFatherItem.getChildrenList();
                 if (secondFatherItemList == null || secondFatherItemList.size() == 0)
                     continue;
 
-                ((SynCourseBean) secondFatherItemList.get(secondFatherItemList.size() - 1)
-                        .getData()).setLastChapterALLModule(true);
+                secondFatherItemList.get(secondFatherItemList.size() - 1)
+                        .getData().setLastChapterALLModule(true);
                 List<TreeItem<SynCourseBean>> thirdFatherItemList = secondFatherItemList.get(secondFatherItemList.size() - 1)
                         .getChildrenList();
                 if (thirdFatherItemList == null || thirdFatherItemList.size() == 0)
                     continue;
-                ((SynCourseBean) thirdFatherItemList.get(thirdFatherItemList.size() - 1)
-                        .getData()).setLastVideo(true);
+                thirdFatherItemList.get(thirdFatherItemList.size() - 1)
+                        .getData().setLastVideo(true);
             }
 
 
@@ -1151,7 +1151,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
         // 80% of the display width; for example, 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * 0.8);
         window.setAttributes(params);
-        ListView bitrateList = (ListView) window.findViewById(R.id.list_bitrate);
+        ListView bitrateList = window.findViewById(R.id.list_bitrate);
         //下载选择窗的adapter
         BitrateAdapter adapter = new BitrateAdapter(context, dataList);
         bitrateList.setAdapter(adapter);
@@ -1210,7 +1210,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
     /**
      * 开始下载的处理事件
      */
-    private void startDownloadTask(PolyvDownloader polyvDownloader, final VideoDownloadInfo videoDownloadInfo, final int versionInfo) {
+    private void startDownloadTask(PolyvDownloader polyvDownloader, final VideoDownloadInfo videoDownloadInfo, final int vid) {
         // 设置下载监听器的回调事件
         polyvDownloader.setPolyvDownloadProressListener(new PolyvDownloadProgressListener() {
             private long totalSize;
@@ -1229,7 +1229,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 Bundle bundle = new Bundle();
                 bundle.putLong("current", current);
                 bundle.putLong("total", totalSize);
-                bundle.putInt("vid", versionInfo);
+                bundle.putInt("vid", vid);
                 bundle.putString("title", videoDownloadInfo.getTitle());
                 msg.setData(bundle);
                 downloadHandler.sendMessage(msg);
@@ -1243,7 +1243,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 msg.obj = new JsonHelper().toJson(videoDownloadInfo);
                 Bundle bundle = new Bundle();
                 bundle.putLong("total", totalSize);
-                bundle.putInt("vid", versionInfo);
+                bundle.putInt("vid", vid);
                 msg.setData(bundle);
                 downloadHandler.sendMessage(msg);
             }
@@ -1253,7 +1253,7 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
                 Message msg = new Message();
                 msg.what = MSG_DOWNLOAD_FAIL;
                 Bundle bundle = new Bundle();
-                bundle.putInt("vid", versionInfo);
+                bundle.putInt("vid", vid);
                 msg.setData(bundle);
                 downloadHandler.sendMessage(msg);
 
@@ -1528,10 +1528,10 @@ public class SyncCourseFragment extends BaseFragment implements RvSynCourseAdapt
             case 5023:
                 if (resultCode != 5030 || data == null)
                     break;
-                Bundle bundle1 = data.getExtras();
-                if (bundle1 == null)
+                Bundle exerciseExtras = data.getExtras();
+                if (exerciseExtras == null)
                     break;
-                int completeQNum = bundle1.getInt("complete_q_num");
+                int completeQNum = exerciseExtras.getInt("complete_q_num");
                 treeAdapter.updateCompleteNum(clickedPosition, completeQNum);
                 break;
         }
