@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course video screen's actions: buy now, the free-course code, exercises, downloads,
- * fullscreen, player gestures and network changes (jobs 10 to 17), and the rules they rest on.
+ * fullscreen, player gestures and network changes, and the rules they rest on.
  */
 public class CourseVideoActionsTest extends AppHarness {
 

@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The course video screen (HomeFreeVideoDetailActivity), jobs 1-9: open, play, finish a video,
- * comments, post a comment, like, share, rate, cart; then the rules they rest on.
+ * The course video screen (HomeFreeVideoDetailActivity): open, play, finish a video, comments,
+ * post a comment, like, share, rate, cart; then the rules they rest on.
  */
 public class CourseVideoScreenTest extends AppHarness {
     private static final String NEXT_IN_5 = "5秒后播放下一节";
@@ -62,7 +62,7 @@ public class CourseVideoScreenTest extends AppHarness {
             .connectionPool(new ConnectionPool(32, 1, TimeUnit.MINUTES)).build();
     private ActivityController<HomeFreeVideoDetailActivity> controller;
 
-    // ---- jobs
+    // ---- what the user does
 
     @Test
     public void openShowsIntroVideoListStripAndBuyPanelOrCommentInput() {

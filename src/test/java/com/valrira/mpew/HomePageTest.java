@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomePageTest extends AppHarness {
 
-    // ---- jobs ----
+    // ---- what the user does ----
 
     @Test
     public void loadsBannerAndCoursesAndPullToRefreshReloads() throws Exception {

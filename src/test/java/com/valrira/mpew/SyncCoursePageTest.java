@@ -59,7 +59,7 @@ public class SyncCoursePageTest extends AppHarness {
     private MainActivity activity;
     private SyncCourseFragment page;
 
-    // ---- the jobs ----
+    // ---- what the user does ----
 
     @Test
     public void loadsCourseOfSavedChoicesWithLastSeenModuleOpen() {
