@@ -70,11 +70,12 @@ import utils.ScreenUtils;
 import utils.SpaceItemDecoration;
 
 import prefs.SharedPrefs;
+import statusbar.StatusBarUtils;
 
 /**
  * 首页
  */
-public class BannerTypeHomeFragment extends base.BaseFragment implements FragmentContract, CanRefreshLayout.OnRefreshListener {
+public class BannerTypeHomeFragment extends BaseFragment implements FragmentContract, CanRefreshLayout.OnRefreshListener {
     private RvZeroPriceCourseAdapter zeroPriceAdapter;
     private boolean firstLoad = true;
     /**
@@ -133,7 +134,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
     /**
      * Null selects the home request without an index.
      */
-    private String pendingIndex = null;
+    private String homeIndex = null;
 
     /**
      * Creates the backing lists before the adapters that hold them, then sizes the banner and sets
@@ -342,7 +343,7 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        statusbar.StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
+        StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         // The inflated view is kept and returned on later calls, so bound views and adapters stay
         // attached to the same hierarchy.
         if (rootView == null) {
@@ -366,15 +367,15 @@ public class BannerTypeHomeFragment extends base.BaseFragment implements Fragmen
             if (!banner.isTurning()) {
                 banner.startTurning(3000);
             }
-            statusbar.StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
+            StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         }
     }
 
     @Override
     public void onRefresh() {
-        // Pull to refresh reloads with pendingIndex, so a null value means the request without an
+        // Pull to refresh reloads with homeIndex, so a null value means the request without an
         // index.
-        loadMobileHome(defaultCourseId, pendingIndex);
+        loadMobileHome(defaultCourseId, homeIndex);
     }
 
     @Override

@@ -2430,7 +2430,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         window.setContentView(R.layout.alertdialog_singlechoice);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        android.view.WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         // The dialog is 80% of the display width, for example 864 px on a 1080 px wide screen.
         p.width = (int) (defaultDisplay.getWidth() * 0.8);
         window.setAttributes(p);
