@@ -3314,8 +3314,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         } else {
             mediaController.setTitle("您尚未购买该课程，只能观看预览视频");
         }
-        // Both -1 values are MATCH_PARENT, so the video fills the screen.
-        layoutVideo.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The video fills the screen.
+        layoutVideo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
