@@ -565,14 +565,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements CanRefr
         return activity.inputLayout;
     }
 
-    public static void invokeShowExerciseCompletedDialog(HomeFreeVideoDetailActivity activity, String value) {
-        // This only shows the exercise-completed dialog with the given text. Nothing is sent from
+    public static void invokeShowExerciseCompletedDialog(HomeFreeVideoDetailActivity activity, String vid) {
+        // This only shows the exercise-completed dialog for the given vid. Nothing is sent from
         // here.
-        activity.showExerciseCompletedDialog(value);
+        activity.showExerciseCompletedDialog(vid);
     }
 
     public static RelativeLayout getHotDiscussLayout(HomeFreeVideoDetailActivity activity) {
-        // This returns hotDiscussLayout, not the view bound as rootView.
         return activity.hotDiscussLayout;
     }
 
